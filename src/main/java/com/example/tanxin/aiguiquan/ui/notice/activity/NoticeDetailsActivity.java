@@ -1,0 +1,212 @@
+package com.example.tanxin.aiguiquan.ui.notice.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.example.tanxin.aiguiquan.R;
+import com.example.tanxin.aiguiquan.base.BaseActivity;
+import com.example.tanxin.aiguiquan.model.NoticeDetailsModel;
+import com.example.tanxin.aiguiquan.util.DateUtils;
+import com.example.tanxin.aiguiquan.util.ExpressionUtil;
+import com.example.tanxin.aiguiquan.util.GsonUtil;
+import com.example.tanxin.aiguiquan.util.PreferencesUtil;
+import com.example.tanxin.aiguiquan.util.TextUtils;
+import com.example.tanxin.aiguiquan.util.ToastUtil;
+import com.example.tanxin.aiguiquan.widget.TitleBar;
+import com.ms.square.android.expandabletextview.ExpandableTextView;
+import com.orhanobut.logger.Logger;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
+
+/**
+ * 描述 通告详情页面
+ */
+
+public class NoticeDetailsActivity extends BaseActivity {
+
+
+    @BindView(R.id.titlebar)
+    TitleBar titlebar;
+    @BindView(R.id.tv_browse)
+    TextView tvBrowse;
+    @BindView(R.id.tv_sendNum)
+    TextView tvSendNum;
+    @BindView(R.id.tv_date)
+    TextView tvDate;
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+    @BindView(R.id.tv_typeName)
+    TextView tvTypeName;
+    @BindView(R.id.tv_sex)
+    TextView tvSex;
+    @BindView(R.id.tv_fulltime)
+    TextView tvFulltime;
+    @BindView(R.id.tv_recruitNum)
+    TextView tvRecruitNum;
+    @BindView(R.id.tv_salaryType)
+    TextView tvSalaryType;
+    @BindView(R.id.tv_cityName)
+    TextView tvCityName;
+    @BindView(R.id.tv_companyName)
+    TextView tvCompanyName;
+    @BindView(R.id.img_renzheng)
+    ImageView imgRenzheng;
+    @BindView(R.id.tv_contacts)
+    TextView tvContacts;
+    @BindView(R.id.tv_mobile)
+    TextView tvMobile;
+    @BindView(R.id.tv_QQ)
+    TextView tvQQ;
+    @BindView(R.id.tv_wechat)
+    TextView tvWechat;
+    @BindView(R.id.tv_email)
+    TextView tvEmail;
+    @BindView(R.id.tv_address)
+    TextView tvAddress;
+    @BindView(R.id.tv_companyIntroduction)
+    ExpandableTextView tvCompanyIntroduction;
+    @BindView(R.id.tv_jobdetail)
+    ExpandableTextView tvJobdetail;
+
+
+    private boolean isLogin;
+    private String notificationId = "";
+    @Override
+    protected int setLayout() {
+        return R.layout.activity_notice_details;
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+
+        isLogin =  PreferencesUtil.getBoolean(this,"AiGuiQuan","isLogin");
+        titlebar.setOnTitleBarLeftListener(new TitleBar.TitleBarLeftListener() {
+            @Override
+            public void leftClick(View v) {
+                finish();
+            }
+        });
+
+        String id = getIntent().getStringExtra("id");
+        if (id.isEmpty()){
+            ToastUtil.showErrorToast(this,"卧槽，id怎么不见了");
+        }else {
+            RequestDetails(id);
+        }
+
+    }
+
+    /**
+     * 请求详情
+     * @param id  id
+     */
+    private  void RequestDetails(String id){
+        Logger.i(id);
+        OkHttpUtils
+                .get()
+                .url("http://www.server.example/mobile/notification/notdetail")
+                .tag(this)
+                .addParams("notificationId",id)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        ToastUtil.showErrorToast(NoticeDetailsActivity.this,"服务器炸了，下面是炸弹信息："+e.getMessage());
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+
+                        NoticeDetailsModel model = GsonUtil.GsonToBean(response, NoticeDetailsModel.class);
+                        tvBrowse.setText(model.getData().getBrowseNum()+"浏览");
+                        tvSendNum.setText(model.getData().getSendNum()+"投递");
+                        tvDate.setText("发布时间:"+DateUtils.stringToyymmdd(model.getData().getCreateDate()));
+                        Logger.i("发布时间",model.getData().getCreateDate());
+                        tvTitle.setText(model.getData().getNotificationTitle());
+                        tvTypeName.setText(model.getData().getOccClass().getTypeName());
+
+                        //性别
+                        switch (model.getData().getSex()) {
+                            case "0":
+                                tvSex.setText("女");
+                                break;
+                            case "1":
+                                tvSex.setText("男");
+                                break;
+                            case "2":
+                                tvSex.setText("性别不限");
+                                break;
+                        }
+                        //全职兼职
+                        switch (model.getData().getFullTime()) {
+                            case 0:
+                                tvFulltime.setText("全职/兼职");
+                                break;
+                            case 1:
+                                tvFulltime.setText("全职");
+                                break;
+                            case 2:
+                                tvFulltime.setText("兼职");
+                                break;
+                        }
+
+                        tvRecruitNum.setText(model.getData().getRecruitNum()+"人");
+                        tvSalaryType.setText(model.getData().getSalaryType());
+                        String cityname=  model.getData().getProvinceName().equals(model.getData().getCityName())?model.getData().getCityName():
+                                model.getData().getProvinceName()+model.getData().getCityName();//地址
+                        tvCityName.setText(cityname);
+                        tvCompanyName.setText(model.getData().getCompanyName());
+                        if (!TextUtils.isNull(model.getData().getAuthentication())){
+                            imgRenzheng.setImageResource(model.getData().getAuthentication().equals("1")?R.mipmap.ic_attest_firm:R.mipmap.ic_attest_no);
+                        }else {
+                            imgRenzheng.setImageResource(R.mipmap.ic_attest_no);
+                        }
+                        tvContacts.setText(model.getData().getContacts());
+                        // 联系方式，登录后才显示
+                        if (isLogin){
+                            tvMobile.setText(model.getData().getMobile());
+                            tvWechat.setText(model.getData().getWechat());
+                            tvQQ.setText(model.getData().getQq());
+                            tvEmail.setText(model.getData().getEmail());
+                        }else {
+                            tvMobile.setText("登录后可见");
+                            tvWechat.setText("登录后可见");
+                            tvQQ.setText("登录后可见");
+                            tvEmail.setText("登录后可见");
+                        }
+
+                        tvAddress.setText(ExpressionUtil.filterHtml(model.getData().getAddress())); // 公司地址
+                        tvJobdetail.setText(ExpressionUtil.filterHtml(model.getData().getJobDetail()));  //职位描述
+                        tvCompanyIntroduction.setText(ExpressionUtil.filterHtml(model.getData().getCompanyIntroduction())); //公司介绍
+                        notificationId = model.getData().getNotificationId()+"";
+
+                    }
+                });
+
+    }
+
+    @OnClick(R.id.btn_send)
+    public void onClick() {
+        if (isLogin){
+            if (notificationId.isEmpty()){
+                ToastUtil.showinfoToast(this,"没有获取到通告信息，请稍后重试");
+            }else {
+                Intent intent = new Intent(this,SendResumeActivity.class);
+                intent.putExtra("notificationId",notificationId);
+                startActivity(intent);
+            }
+
+        }else {
+            ToastUtil.showinfoToast(this,"请登录后再尝试");
+        }
+    }
+
+}
