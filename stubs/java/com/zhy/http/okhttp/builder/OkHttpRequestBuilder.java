@@ -1,0 +1,47 @@
+/* Stand-in for OkHttpUtils (com.zhy:okhttputils, not on Maven Central): the members shared by the builders. */
+package com.zhy.http.okhttp.builder;
+
+import com.zhy.http.okhttp.request.RequestCall;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
+    protected String url;
+    protected Object tag;
+    protected final Map<String, String> headers = new LinkedHashMap<>();
+    protected final Map<String, String> params = new LinkedHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    private T self() {
+        return (T) this;
+    }
+
+    public T url(String url) {
+        this.url = url;
+        return self();
+    }
+
+    public T tag(Object tag) {
+        this.tag = tag;
+        return self();
+    }
+
+    public T addHeader(String key, String value) {
+        headers.put(key, value);
+        return self();
+    }
+
+    public T addParams(String key, String value) {
+        params.put(key, value);
+        return self();
+    }
+
+    public T params(Map<String, String> params) {
+        this.params.clear();
+        if (params != null) this.params.putAll(params);
+        return self();
+    }
+
+    public abstract RequestCall build();
+}
