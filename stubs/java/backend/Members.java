@@ -1,4 +1,5 @@
-/* Stand-in backend (see Backend): members, SMS codes, login, profile, certification, messages, version, feedback, pages. */
+/* Stand-in for the app's backend server (not available), see Backend: members, SMS codes, login, profile,
+ * certification, messages, version, feedback, pages. */
 package backend;
 
 import java.util.ArrayList;

@@ -1,4 +1,5 @@
-/* Stand-in backend (see Backend): dictionaries, job notices, sending résumés to notices and the résumés received. */
+/* Stand-in for the app's backend server (not available), see Backend: dictionaries, job notices, sending résumés to
+ * notices and the résumés received. */
 package backend;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
-/* Stand-in backend (see Backend): packages, orders (Alipay order string / WeChat PayReq fields), the gateway's payment
- * notice POST /pay/notify that grants what an order bought, and free or bought refreshes. */
+/* Stand-in for the app's backend server (not available), see Backend: packages, orders (Alipay order string / WeChat
+ * PayReq fields), the gateway's payment notice POST /pay/notify that grants what an order bought, and free or
+ * bought refreshes. */
 package backend;
 
 import java.nio.charset.StandardCharsets;

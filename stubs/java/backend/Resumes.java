@@ -1,4 +1,5 @@
-/* Stand-in backend (see Backend): résumés, their photos, the talent lists, downloads of contacts and delivery records. */
+/* Stand-in for the app's backend server (not available), see Backend: résumés, their photos, the talent lists,
+ * downloads of contacts and delivery records. */
 package backend;
 
 import java.util.ArrayList;

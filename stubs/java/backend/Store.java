@@ -1,4 +1,5 @@
-/* Stand-in backend (see Backend): the in-memory data, the dictionaries from backend/data.json, and the JSON views. */
+/* Stand-in for the app's backend server (not available), see Backend: the in-memory data, the dictionaries from
+ * backend/data.json, and the JSON views. */
 package backend;
 
 import com.google.gson.Gson;
