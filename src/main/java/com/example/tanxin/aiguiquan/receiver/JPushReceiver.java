@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.example.tanxin.aiguiquan.model.IsFlagEvent;
-import com.example.tanxin.aiguiquan.util.PreferencesUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -29,18 +28,9 @@ public class JPushReceiver extends BroadcastReceiver {
         } catch (Exception e) {
             return;
         }
-        String key;
-        if ("1".equals(flag)) {
-            key = "isNotice";
-        } else if ("2".equals(flag)) {
-            key = "isAttess";
-        } else if ("3".equals(flag)) {
-            key = "isGetRec";
-        } else {
+        if (!"1".equals(flag) && !"2".equals(flag) && !"3".equals(flag)) {
             return;
         }
-        // Kept for when the "my" tab is not showing; a showing tab updates at once from the event.
-        PreferencesUtil.putBoolean(context, "AiGuiQuan", key, true);
         EventBus.getDefault().post(new IsFlagEvent(flag, true));
     }
 }

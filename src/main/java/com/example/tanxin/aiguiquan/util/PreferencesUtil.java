@@ -9,8 +9,7 @@ import android.content.SharedPreferences;
 public class PreferencesUtil {
 
     private static SharedPreferences sp(Context context, String file) {
-        // A file name may not hold a path separator (one caller passes a URL): map it to '_'.
-        return context.getSharedPreferences(file.replace('/', '_'), Context.MODE_PRIVATE);
+        return context.getSharedPreferences(file, Context.MODE_PRIVATE);
     }
 
     public static void putString(Context context, String file, String key, String value) {

@@ -184,7 +184,7 @@ public class MyFragment extends BaseFragment {
                 } else {
                     imgRenzheng.setImageResource(R.mipmap.ic_attest_no);
                 }
-            headurl= TextUtils.repalaceImgUrl(PreferencesUtil.getString(context,"http://www.jobs-site.example","imghead"));
+            headurl= TextUtils.repalaceImgUrl(PreferencesUtil.getString(context,"AiGuiQuan","imghead"));
             GlideUtils.getInstance().loadCricleImage(context, "http://www.jobs-site.example" + headurl, imgHead, R.mipmap.ic_logo_cirdetail);
         } else {
             GlideUtils.getInstance().loadCricleI0mage(context, R.mipmap.ic_logo_cirdetail, imgHead);
@@ -270,7 +270,7 @@ public class MyFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(MyInfoModel info) {
         token = info.getToken();
-        headurl= TextUtils.repalaceImgUrl(PreferencesUtil.getString(context,"http://www.jobs-site.example","imghead"));
+        headurl= TextUtils.repalaceImgUrl(PreferencesUtil.getString(context,"AiGuiQuan","imghead"));
         GlideUtils.getInstance().loadCricleImage(context, "http://www.jobs-site.example" + headurl, imgHead, R.mipmap.ic_logo_cirdetail);
         tvName.setVisibility(View.VISIBLE);
         imgRenzheng.setVisibility(View.VISIBLE);

@@ -301,11 +301,11 @@ public class AddRecruitActivity extends BaseActivity implements RadioGroup.OnChe
                     return;
                 }
                 if (tvCompanyIntroduction.length()>2000){
-                    ToastUtil.showWarningToast(context,"职位描述大于2000字，无法提交");
+                    ToastUtil.showWarningToast(context,"公司介绍大于2000字，无法提交");
                     return;
                 }
                 if (tvJobDetail.length()>2000) {
-                    ToastUtil.showWarningToast(context,"公司介绍大于2000字，无法提交");
+                    ToastUtil.showWarningToast(context,"职位描述大于2000字，无法提交");
                     return;
                 }
 

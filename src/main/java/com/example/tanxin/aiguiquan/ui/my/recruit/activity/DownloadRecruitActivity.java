@@ -130,7 +130,7 @@ public class DownloadRecruitActivity extends BaseActivity implements RecyclerArr
 
                 Intent intent = new Intent(context, RecruitDetailsActivity.class);
                 intent.putExtra("id",adapter.getAllData().get(position).getResumeInfoBean().getResumeId()+"");
-                intent.putExtra("url","http://www.jobboard.example/v1/api/mobile/resume/seeDownload?access_token=");
+                intent.putExtra("url","http://www.app-server.example/v1/api/mobile/resume/seeDownload?access_token=");
                 startActivity(intent);
 
 

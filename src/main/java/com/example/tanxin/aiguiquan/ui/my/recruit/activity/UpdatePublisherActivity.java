@@ -80,7 +80,7 @@ public class UpdatePublisherActivity extends BaseActivity {
                 String compangname = edCompanyName.getText().toString().trim();
                 String contacts = edContacts.getText().toString().trim();
                 String mobile = edPhone.getText().toString().trim();
-                if (compangname.isEmpty()|| contacts.isEmpty()||phone.isEmpty()){
+                if (compangname.isEmpty()|| contacts.isEmpty()||mobile.isEmpty()){
                     ToastUtil.showWarningToast(context,"请完善用户信息");
                     return;
                 }

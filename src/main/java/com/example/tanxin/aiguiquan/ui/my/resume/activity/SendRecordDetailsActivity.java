@@ -115,7 +115,7 @@ public class SendRecordDetailsActivity extends BaseActivity {
                             tvSex.setText("男");
                             break;
                         case "2":
-                            tvSex.setText("全职/兼职");
+                            tvSex.setText("性别不限");
                             break;
                     }
                     switch (model.getData().getFullTime()){
