@@ -5,6 +5,7 @@ import android.app.Application;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
+import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.IOException;
@@ -18,7 +19,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Builds the one OkHttp client of the app, for OkHttpUtils and for Glide. The system property
+ * Builds the one OkHttp client of the app, for OkHttpUtils and for Glide, and starts the analytics. The system property
  * {@code server} (e.g. http://127.0.0.1:8080) sends every request there, keeping path and query.
  */
 public class App extends Application {
@@ -33,6 +34,8 @@ public class App extends Application {
                 .build();
         OkHttpUtils.initClient(client);
         Glide.get(this).register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, "YOUR_UMENG_APP_KEY", "default",
+                MobclickAgent.EScenarioType.E_UM_NORMAL, false));
     }
 
     static class ServerInterceptor implements Interceptor {

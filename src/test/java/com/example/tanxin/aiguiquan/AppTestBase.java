@@ -44,6 +44,16 @@ public abstract class AppTestBase {
         System.clearProperty("server");
     }
 
+    /** Makes a member at the backend and logs in through the login screen; the session is then in preferences. */
+    protected void login(String phone, String password) {
+        backend.addMember(phone, null, password);
+        final Activity login = launch(com.example.tanxin.aiguiquan.ui.login.LoginActivity.class, null);
+        ((TextView) login.findViewById(R.id.ed_num)).setText(phone);
+        ((TextView) login.findViewById(R.id.ed_psd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
