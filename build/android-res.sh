@@ -4,15 +4,15 @@
 set -euo pipefail
 target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
-mkdir -p "$target/aar" "$target/classes" "$target/test-classes" "$target/assets" "$target/generated-sources/r"
+mkdir -p "$target/aar" "$target/classes" "$target/test-libs" "$target/assets" "$target/generated-sources/r"
 res_args=() packages=()
 for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$target/aar/$name"
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
-    # androidx.test comes with Robolectric and belongs on the test class path only
-    case "$name" in androidx.test*) classes="$target/test-classes" ;; *) classes="$target/classes" ;; esac
+    # androidx.test comes with Robolectric and belongs on the test class path only (surefire adds test-libs)
+    case "$name" in androidx.test*) classes="$target/test-libs" ;; *) classes="$target/classes" ;; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -qo "$jar" -d "$classes" -x 'META-INF/*'
     done
