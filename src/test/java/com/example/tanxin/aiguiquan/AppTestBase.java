@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -31,6 +32,7 @@ import static android.os.Looper.getMainLooper;
 public abstract class AppTestBase {
 
     protected Backend backend;
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -40,6 +42,16 @@ public abstract class AppTestBase {
 
     @After
     public void stopBackend() {
+        // pending clicks (ButterKnife re-enables them from a posted task) and screens left open would reach later tests
+        shadowOf(getMainLooper()).idle();
+        for (ActivityController<?> controller : launched) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
+        launched.clear();
         backend.stop();
         System.clearProperty("server");
     }
@@ -72,7 +84,9 @@ public abstract class AppTestBase {
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
+        return controller.get();
     }
 
     public static String toast() {
