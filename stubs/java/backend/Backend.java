@@ -201,6 +201,15 @@ public class Backend {
         }
     }
 
+    /** The feedback received, oldest first, each as "content|contactWay". */
+    public List<String> feedback() {
+        synchronized (store) {
+            List<String> out = new ArrayList<>();
+            for (Map<String, String> f : store.feedback) out.add(f.get("content") + "|" + f.get("contactWay"));
+            return out;
+        }
+    }
+
     /** Sets the app version that checkVersion counts as newest (default "1.0"). */
     public void setCurrentVersion(String version) {
         synchronized (store) {
