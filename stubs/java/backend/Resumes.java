@@ -147,7 +147,8 @@ final class Resumes {
     }
 
     private Object mine(Backend.Req r) {
-        long snap = Store.parseTime(r.p("createTime"));
+        // A refresh sends the time of the app's previous refresh: page 1 shows the newest, the snapshot holds for later pages.
+        long snap = r.i("num", 1) > 1 ? Store.parseTime(r.p("createTime")) : -1;
         List<Store.Resume> all = new ArrayList<>();
         for (Store.Resume res : s.resumes) {
             if (!res.deleted && res.memberId == r.member.memberId && Store.atOrBefore(res.created, snap)) all.add(res);
