@@ -184,7 +184,7 @@ final class Members {
     }
 
     private Object allMessage(Backend.Req r) {
-        long snap = Store.parseTime(r.p("createTime"));
+        long snap = Store.snapshot(r, "createTime");
         List<Store.Message> all = new ArrayList<>();
         for (Store.Message m : s.messagesOf(r.member.memberId)) if (Store.atOrBefore(m.created, snap)) all.add(m);
         Store.Page<Store.Message> p = Store.page(all, r.p("num"), false);

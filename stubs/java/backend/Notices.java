@@ -45,7 +45,7 @@ final class Notices {
         int province = r.i("provinceId", 0);
         String occ = r.p("occClass.occupationId");
         String key = r.p("notificationTitle");
-        long snap = Store.parseTime(r.p("createTime"));
+        long snap = Store.snapshot(r, "createTime");
         List<Store.Notice> all = new ArrayList<>();
         for (Store.Notice n : s.notices) {
             if (n.deleted || !Store.atOrBefore(n.created, snap)) continue;
@@ -105,7 +105,7 @@ final class Notices {
     }
 
     private Object mine(Backend.Req r) {
-        long snap = Store.parseTime(r.p("createTime"));
+        long snap = Store.snapshot(r, "createTime");
         List<Store.Notice> all = new ArrayList<>();
         for (Store.Notice n : s.notices) {
             if (!n.deleted && n.memberId == r.member.memberId && Store.atOrBefore(n.created, snap)) all.add(n);
@@ -168,7 +168,7 @@ final class Notices {
     }
 
     private Object received(Backend.Req r) {
-        long snap = Store.parseTime(r.p("sendTime"));
+        long snap = Store.snapshot(r, "sendTime");
         List<Store.Delivery> all = new ArrayList<>();
         for (int i = s.deliveries.size() - 1; i >= 0; i--) {
             Store.Delivery d = s.deliveries.get(i);

@@ -48,7 +48,7 @@ final class Resumes {
         int province = r.i("provinceId", 0);
         String occ = r.p("occClass.occupationId");
         String key = r.p("resumeTitle");
-        long snap = Store.parseTime(r.p("createTime"));
+        long snap = Store.snapshot(r, "createTime");
         List<Store.Resume> all = new ArrayList<>();
         for (Store.Resume res : s.resumes) {
             if (res.deleted || !Store.atOrBefore(res.created, snap)) continue;
@@ -107,7 +107,7 @@ final class Resumes {
 
     /** sum is this page's count here: DownloadRecruitActivity loops over it. */
     private Object myDownload(Backend.Req r) {
-        long snap = Store.parseTime(r.p("createTime"));
+        long snap = Store.snapshot(r, "createTime");
         List<Store.Download> all = new ArrayList<>();
         for (int i = s.downloads.size() - 1; i >= 0; i--) {
             Store.Download d = s.downloads.get(i);
@@ -148,7 +148,7 @@ final class Resumes {
 
     private Object mine(Backend.Req r) {
         // A refresh sends the time of the app's previous refresh: page 1 shows the newest, the snapshot holds for later pages.
-        long snap = r.i("num", 1) > 1 ? Store.parseTime(r.p("createTime")) : -1;
+        long snap = Store.snapshot(r, "createTime");
         List<Store.Resume> all = new ArrayList<>();
         for (Store.Resume res : s.resumes) {
             if (!res.deleted && res.memberId == r.member.memberId && Store.atOrBefore(res.created, snap)) all.add(res);

@@ -440,6 +440,11 @@ final class Store {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(ms));
     }
 
+    /** The snapshot a list request sends (createTime / sendTime): later pages keep to it, page 1 reads afresh. */
+    static long snapshot(Backend.Req r, String name) {
+        return r.i("num", 1) > 1 ? parseTime(r.p(name)) : -1;
+    }
+
     /** A snapshot time the app sends (createTime / sendTime) in ms; -1 when empty or unreadable. */
     static long parseTime(String s) {
         s = s == null ? "" : s.trim();

@@ -5,12 +5,18 @@ package com.zhy.http.okhttp;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkHttpUtils {
     private static volatile OkHttpUtils instance;
     private volatile OkHttpClient client;
+    /** Calls whose callback has not run yet: a finished call's result may still wait for the main thread. */
+    public final Set<Call> pending = Collections.newSetFromMap(new ConcurrentHashMap<Call, Boolean>());
 
     private OkHttpUtils(OkHttpClient client) {
         this.client = client != null ? client : new OkHttpClient();
@@ -44,13 +50,10 @@ public class OkHttpUtils {
         return new PostFormBuilder();
     }
 
-    /** Cancels queued and running calls with this tag; their callbacks are not called. */
+    /** Cancels the calls with this tag that have not called back yet; their callbacks are not called. */
     public void cancelTag(Object tag) {
         if (tag == null) return;
-        for (Call call : client.dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) call.cancel();
-        }
-        for (Call call : client.dispatcher().runningCalls()) {
+        for (Call call : pending) {
             if (tag.equals(call.request().tag())) call.cancel();
         }
     }

@@ -20,6 +20,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import com.zhy.http.okhttp.OkHttpUtils;
+import okhttp3.Call;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +44,11 @@ public abstract class AppTestBase {
 
     @After
     public void stopBackend() {
-        // pending clicks (ButterKnife re-enables them from a posted task) and screens left open would reach later tests
+        // pending clicks (ButterKnife re-enables them from a posted task) and screens left open would reach later
+        // tests; replies still on their way are dropped
+        for (Call call : OkHttpUtils.getInstance().pending) {
+            call.cancel();
+        }
         shadowOf(getMainLooper()).idle();
         for (ActivityController<?> controller : launched) {
             try {

@@ -175,8 +175,9 @@ public class RecruitTest extends AppTestBase {
 
     /** Waits for the list's first row, clicks it and returns the screen it starts. */
     private static Intent openFirst(Activity a) {
-        waitFor(() -> list(a).getRecyclerView().getChildCount() > 0);
-        list(a).getRecyclerView().getChildAt(0).performClick();
+        waitFor(() -> ((RecyclerArrayAdapter<?>) list(a).getRecyclerView().getAdapter()).getCount() > 0
+                && list(a).getRecyclerView().findViewHolderForAdapterPosition(0) != null);
+        list(a).getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
         return shadowOf(a).getNextStartedActivity();
     }
 

@@ -37,6 +37,7 @@ public class RequestCall {
     public <T> void execute(final Callback<T> callback) {
         if (body != null) builder.post(progressBody(body, callback));
         final Call call = OkHttpUtils.getInstance().getOkHttpClient().newCall(builder.build());
+        OkHttpUtils.getInstance().pending.add(call);
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call c, final IOException e) {
@@ -46,7 +47,6 @@ public class RequestCall {
             @Override
             public void onResponse(Call c, Response response) {
                 try {
-                    if (call.isCanceled()) return;
                     if (!response.isSuccessful()) {
                         fail(call, new IOException("request failed , reponse's code is : " + response.code()), callback);
                         return;
@@ -58,10 +58,10 @@ public class RequestCall {
                         fail(call, e, callback);
                         return;
                     }
-                    onMain(new Runnable() {
+                    deliver(call, new Runnable() {
                         @Override
                         public void run() {
-                            if (!call.isCanceled()) callback.onResponse(result, id);
+                            callback.onResponse(result, id);
                         }
                     });
                 } finally {
@@ -72,11 +72,21 @@ public class RequestCall {
     }
 
     private <T> void fail(final Call call, final Exception e, final Callback<T> callback) {
-        if (call.isCanceled()) return;
+        deliver(call, new Runnable() {
+            @Override
+            public void run() {
+                callback.onError(call, e, id);
+            }
+        });
+    }
+
+    /** Runs the callback on the main thread unless the call was cancelled before it got there. */
+    private static void deliver(final Call call, final Runnable callback) {
         onMain(new Runnable() {
             @Override
             public void run() {
-                if (!call.isCanceled()) callback.onError(call, e, id);
+                OkHttpUtils.getInstance().pending.remove(call);
+                if (!call.isCanceled()) callback.run();
             }
         });
     }

@@ -15,7 +15,7 @@ public class DateUtils {
 
     /** Now as "yyyy-MM-dd HH:mm:ss" (the paging snapshot sent as createTime). */
     public static String NowDate() {
-        return new SimpleDateFormat(FULL, Locale.CHINA).format(new Date());
+        return new SimpleDateFormat(FULL, Locale.CHINA).format(new Date(System.currentTimeMillis()));
     }
 
     /** "yyyy-MM-dd HH:mm:ss" (or epoch ms) to "yyyy-MM-dd". */
