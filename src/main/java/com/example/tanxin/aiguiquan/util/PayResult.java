@@ -7,7 +7,6 @@ public class PayResult {
     private static final String[] KEYS = {"resultStatus", "result", "memo"};
     private String resultStatus = "";
     private String result = "";
-    private String memo = "";
 
     public PayResult(String rawResult) {
         if (rawResult == null) {
@@ -15,7 +14,6 @@ public class PayResult {
         }
         resultStatus = value(rawResult, "resultStatus");
         result = value(rawResult, "result");
-        memo = value(rawResult, "memo");
     }
 
     // The value runs from "key={" to the last '}' before the next key (values may hold braces).
@@ -51,14 +49,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
-    }
-
-    @Override
-    public String toString() {
-        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
     }
 }
