@@ -67,7 +67,8 @@ public class HomeTest extends AppTestBase {
         final MainActivity activity = launch(MainActivity.class, null);
         waitFor(() -> pager(activity).getAdapter() != null);
         final EasyRecyclerView list = list(pager(activity), 1);
-        // a page holds 10: the other two come through load-more
+        // a page holds 10: the other two come through load-more once the footer shows
+        waitFor(() -> adapter(list).getCount() >= 10);
         recycler(list).scrollToPosition(10);
         waitFor(() -> adapter(list).getCount() == 12);
         for (Object row : adapter(list).getAllData()) {
