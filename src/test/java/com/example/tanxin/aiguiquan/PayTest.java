@@ -129,7 +129,7 @@ public class PayTest extends AppTestBase {
         assertEquals("支付失败", pay(top, 0));
         assertFalse(top.isFinishing());
         RecyclerView rows = ((EasyRecyclerView) launch(MyResumeActivity.class, null).findViewById(R.id.recycleView)).getRecyclerView();
-        waitFor(() -> rows.getChildCount() > 0);
+        waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.img_gettop) != null);
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.img_gettop).getVisibility());
     }
 

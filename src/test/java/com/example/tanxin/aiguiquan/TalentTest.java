@@ -228,7 +228,7 @@ public class TalentTest extends AppTestBase {
                 + "/v1/api/mobile/resume/addResume?access_token=" + token).build()).execute().close();
         MainActivity main = launch(MainActivity.class, null);
         final EasyRecyclerView all = list(pager(talent(main)), 0);
-        waitFor(() -> recycler(all).findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> adapter(all).getCount() > 0 && recycler(all).findViewHolderForAdapterPosition(0) != null);
         recycler(all).findViewHolderForAdapterPosition(0).itemView.performClick();
         final TalentDetailsActivity a = launch(TalentDetailsActivity.class, next(main));
         final RecyclerView strip = (RecyclerView) a.findViewById(R.id.recycleView);
