@@ -43,6 +43,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -279,8 +280,11 @@ public class MyTabTest extends AppTestBase {
     @Test
     public void pushMessageTurnsItsDotOnAndTheScreenClearsIt() {
         login(ME, "123456");
+        JPushInterface.sendCustomMessage(RuntimeEnvironment.getApplication(), "新消息", "{\"flag\":\"3\"}");
+        shadowOf(getMainLooper()).idle(); // pushed while no 我的 tab exists
         View tab = myTab();
-        int[] dots = {R.id.img_natice, R.id.img_attest, R.id.img_recruitment_get};
+        assertEquals(View.VISIBLE, visibility(tab, R.id.img_recruitment_get));
+        int[] dots = {R.id.img_natice, R.id.img_attest};
         JPushInterface.sendCustomMessage(main, "新消息", "{\"flag\":\"9\"}");
         shadowOf(getMainLooper()).idle();
         for (int i = 0; i < dots.length; i++) {
