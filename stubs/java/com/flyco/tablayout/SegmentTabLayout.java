@@ -1,5 +1,6 @@
 /* Stand-in for FlycoTabLayout's SegmentTabLayout (com.flyco.tablayout, not on Maven Central): a row of segment tabs
-   from setTabData; the selected segment is filled with the theme's accent colour. Tapping a segment selects it and
+   from setTabData, drawn for the accent-coloured title bars it sits on: a white outline, the selected segment filled
+   white with its text in the theme's accent colour, the others with white text. Tapping a segment selects it and
    calls onTabSelect (onTabReselect when already selected); setCurrentTab selects without calling the listener. */
 package com.flyco.tablayout;
 
@@ -32,7 +33,7 @@ public class SegmentTabLayout extends LinearLayout {
         radius = 4 * getResources().getDisplayMetrics().density;
         GradientDrawable border = new GradientDrawable();
         border.setCornerRadius(radius);
-        border.setStroke(Math.max(1, (int) (getResources().getDisplayMetrics().density + 0.5f)), color);
+        border.setStroke(Math.max(1, (int) (getResources().getDisplayMetrics().density + 0.5f)), 0xFFFFFFFF);
         setBackground(border);
     }
 
@@ -74,10 +75,10 @@ public class SegmentTabLayout extends LinearLayout {
         for (int i = 0; i < n; i++) {
             TextView tab = (TextView) getChildAt(i);
             boolean selected = i == currentTab;
-            tab.setTextColor(selected ? 0xFFFFFFFF : color);
+            tab.setTextColor(selected ? color : 0xFFFFFFFF);
             if (selected) {
                 GradientDrawable fill = new GradientDrawable();
-                fill.setColor(color);
+                fill.setColor(0xFFFFFFFF);
                 float l = i == 0 ? radius : 0, r = i == n - 1 ? radius : 0;
                 fill.setCornerRadii(new float[]{l, l, r, r, r, r, l, l});
                 tab.setBackground(fill);
