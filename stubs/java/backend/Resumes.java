@@ -147,7 +147,6 @@ final class Resumes {
     }
 
     private Object mine(Backend.Req r) {
-        // A refresh sends the time of the app's previous refresh: page 1 shows the newest, the snapshot holds for later pages.
         long snap = Store.snapshot(r, "createTime");
         List<Store.Resume> all = new ArrayList<>();
         for (Store.Resume res : s.resumes) {

@@ -440,9 +440,9 @@ final class Store {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(ms));
     }
 
-    /** The snapshot a list request sends (createTime / sendTime): later pages keep to it, page 1 reads afresh. */
+    /** The snapshot a list request sends (createTime / sendTime): every page keeps to it. */
     static long snapshot(Backend.Req r, String name) {
-        return r.i("num", 1) > 1 ? parseTime(r.p(name)) : -1;
+        return parseTime(r.p(name));
     }
 
     /** A snapshot time the app sends (createTime / sendTime) in ms; -1 when empty or unreadable. */

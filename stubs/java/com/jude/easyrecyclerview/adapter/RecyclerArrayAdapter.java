@@ -1,7 +1,8 @@
 /* Stand-in for the EasyRecyclerView library (com.jude:easyrecyclerview 4.x, not on Maven Central): an array adapter with
    a load-more / no-more / error footer and item clicks. As in 4.x: addAll(non-empty) re-arms load-more, addAll(empty)
    shows no-more; when the footer is bound with the more view, onLoadMore() is called (posted to the main looper);
-   the first bind after stopMore()/pauseMore() skips onNoMoreShow()/onErrorShow(), later binds call them. */
+   the first bind after stopMore()/pauseMore() skips onNoMoreShow()/onErrorShow(), later binds call them; pauseMore()
+   also tells the EasyRecyclerView, which stops refreshing. */
 package com.jude.easyrecyclerview.adapter;
 
 import android.content.Context;
@@ -139,11 +140,12 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         moreShown();
     }
 
-    /** Shows the error footer. */
+    /** Shows the error footer (the empty view when there is no data) and stops refreshing. */
     public void pauseMore() {
         skipError = true;
         loadingMore = false;
         showFooter(ERROR);
+        if (dataObserver != null) dataObserver.onChanged();
     }
 
     /** Shows the no-more footer. */

@@ -44,7 +44,7 @@ public class MainActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         tabs = new TextView[]{tabHome, tabTalent, tabMy};
         showTab(0);
-        OkHttpUtils.get().url("http://www.app-server.example/mobile/member/checkVersion")
+        OkHttpUtils.get().url("https://www.app-server.example/mobile/member/checkVersion")
                 .addHeader("user-agent", "ANDROID_" + AppUtil.getVersionName(this))
                 .tag(this)
                 .build()

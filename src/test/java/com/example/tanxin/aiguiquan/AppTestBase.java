@@ -18,11 +18,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.Backend;
 import com.zhy.http.okhttp.OkHttpUtils;
 import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
@@ -34,12 +37,20 @@ import static android.os.Looper.getMainLooper;
 public abstract class AppTestBase {
 
     protected Backend backend;
+    /** The scheme of each request the app made, as the app wrote it (before the server setting points it here). */
+    private final List<String> schemes = new CopyOnWriteArrayList<>();
     private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start(0);
         System.setProperty("server", "http://127.0.0.1:" + backend.getPort());
+        OkHttpClient.Builder client = OkHttpUtils.getInstance().getOkHttpClient().newBuilder();
+        client.interceptors().add(0, chain -> {
+            schemes.add(chain.request().url().scheme());
+            return chain.proceed(chain.request());
+        });
+        OkHttpUtils.initClient(client.build());
     }
 
     @After
@@ -60,6 +71,7 @@ public abstract class AppTestBase {
         launched.clear();
         backend.stop();
         System.clearProperty("server");
+        assertFalse("a request went over plain http", schemes.contains("http"));
     }
 
     /** Makes a member at the backend and logs in through the login screen; the session is then in preferences. */

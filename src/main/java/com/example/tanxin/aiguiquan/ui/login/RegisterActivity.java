@@ -143,7 +143,7 @@ public class RegisterActivity extends BaseActivity {
             case R.id.tv_protocol: //协议
                 Intent intent = new Intent(this, AboutActivity.class);
                 intent.putExtra("name", "用户协议");
-                intent.putExtra("url", "http://www.app-host.example/public/mobileAgreement");
+                intent.putExtra("url", "https://www.app-host.example/public/mobileAgreement");
                 startActivity(intent);
 
 
@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseActivity {
     private void sendCode(String phone) {
         OkHttpUtils
                 .post()
-                .url("http://www.app-host.example/certification/getMessageCode")
+                .url("https://www.app-host.example/certification/getMessageCode")
                 .addParams("username", phone)
                 .build()
                 .execute(new StringCallback() {
@@ -213,7 +213,7 @@ public class RegisterActivity extends BaseActivity {
 
         OkHttpUtils
                 .post()
-                .url("http://www.app-host.example/mobile/member/regist")
+                .url("https://www.app-host.example/mobile/member/regist")
                 .addParams("username", phone)
                 .addParams("password", psd)
                 .addParams("codeNum", code)
@@ -256,7 +256,7 @@ public class RegisterActivity extends BaseActivity {
     private void getinfo(final String access_token, final String num, final String psd) {
         OkHttpUtils
                 .post()
-                .url("http://www.app-host.example/v1/api/mobile/member/basicInformation?access_token=" + access_token)
+                .url("https://www.app-host.example/v1/api/mobile/member/basicInformation?access_token=" + access_token)
                 .tag(this)
                 .build()
                 .execute(new StringCallback() {

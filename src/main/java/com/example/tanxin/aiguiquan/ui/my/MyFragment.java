@@ -185,7 +185,7 @@ public class MyFragment extends BaseFragment {
                     imgRenzheng.setImageResource(R.mipmap.ic_attest_no);
                 }
             headurl= TextUtils.repalaceImgUrl(PreferencesUtil.getString(context,"AiGuiQuan","imghead"));
-            GlideUtils.getInstance().loadCricleImage(context, "http://www.jobs-site.example" + headurl, imgHead, R.mipmap.ic_logo_cirdetail);
+            GlideUtils.getInstance().loadCricleImage(context, "https://www.jobs-site.example" + headurl, imgHead, R.mipmap.ic_logo_cirdetail);
         } else {
             GlideUtils.getInstance().loadCricleI0mage(context, R.mipmap.ic_logo_cirdetail, imgHead);
             tvName.setVisibility(View.INVISIBLE);
@@ -244,7 +244,7 @@ public class MyFragment extends BaseFragment {
     private void outLogin() {
         OkHttpUtils
                 .post()
-                .url("http://www.jobs-site.example/v1/api/mobile/member/loginOut")
+                .url("https://www.jobs-site.example/v1/api/mobile/member/loginOut")
                 .tag(this)
                 .addParams("access_token", PreferencesUtil.getString(context, "AiGuiQuan", "token"))
                 .build()
@@ -271,7 +271,7 @@ public class MyFragment extends BaseFragment {
     public void onMessage(MyInfoModel info) {
         token = info.getToken();
         headurl= TextUtils.repalaceImgUrl(PreferencesUtil.getString(context,"AiGuiQuan","imghead"));
-        GlideUtils.getInstance().loadCricleImage(context, "http://www.jobs-site.example" + headurl, imgHead, R.mipmap.ic_logo_cirdetail);
+        GlideUtils.getInstance().loadCricleImage(context, "https://www.jobs-site.example" + headurl, imgHead, R.mipmap.ic_logo_cirdetail);
         tvName.setVisibility(View.VISIBLE);
         imgRenzheng.setVisibility(View.VISIBLE);
         nologin.setVisibility(View.INVISIBLE);
@@ -341,7 +341,7 @@ public class MyFragment extends BaseFragment {
         File file = new File(path);
         OkHttpUtils
                 .post()
-                .url("http://www.jobs-site.example/v1/api/mobile/member/reHeadImg?access_token=" + token)
+                .url("https://www.jobs-site.example/v1/api/mobile/member/reHeadImg?access_token=" + token)
                 .addFile("file", file.getName(), file)
                 .build()
                 .execute(new StringCallback() {
@@ -383,7 +383,7 @@ public class MyFragment extends BaseFragment {
                             ToastUtil.showSuccessToast(context, model.getMessage());
                            headurl= TextUtils.repalaceImgUrl(model.getData().getHeadImg());
                             PreferencesUtil.putString(context,"AiGuiQuan","imghead",model.getData().getHeadImg());
-                            GlideUtils.getInstance().loadCricleImage(context, "http://www.jobs-site.example" + headurl, imgHead, R.mipmap.ic_logo_deteil);
+                            GlideUtils.getInstance().loadCricleImage(context, "https://www.jobs-site.example" + headurl, imgHead, R.mipmap.ic_logo_deteil);
                         } else {
                             ToastUtil.showinfoToast(context, model.getMessage());
                         }
@@ -458,7 +458,7 @@ public class MyFragment extends BaseFragment {
             case R.id.lay_set_protocol:
                 Intent intent2 = new Intent(context, AboutActivity.class);
                 intent2.putExtra("name", "用户协议");
-                intent2.putExtra("url", "http://www.jobs-site.example/public/mobileAgreement");
+                intent2.putExtra("url", "https://www.jobs-site.example/public/mobileAgreement");
                 startActivity(intent2);
                 break;
             case R.id.lay_set_contact:
@@ -468,7 +468,7 @@ public class MyFragment extends BaseFragment {
             case R.id.lay_set_about:
                 Intent intent3 = new Intent(context, AboutActivity.class);
                 intent3.putExtra("name", "关于我们");
-                intent3.putExtra("url", "http://www.jobs-site.example/public/aboutUs");
+                intent3.putExtra("url", "https://www.jobs-site.example/public/aboutUs");
                 startActivity(intent3);
                 break;
             case R.id.lay_set_out:

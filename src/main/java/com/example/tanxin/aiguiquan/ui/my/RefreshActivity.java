@@ -142,15 +142,15 @@ public class RefreshActivity extends BaseActivity {
         if (tag.equals("resume")) {
             typeid = "4";
             baseid = getIntent().getStringExtra("resume");
-            CHECKURL = "http://www.jobboard.example/v1/api/mobile/resume/isUsable?access_token=";
-            REFRESH = "http://www.jobboard.example/v1/api/mobile/resume/refreshResume?access_token=";
-            PAYURL = "http://www.jobboard.example/v1/api/mobile/resume/natureRefreshResume?access_token=";
+            CHECKURL = "https://www.jobboard.example/v1/api/mobile/resume/isUsable?access_token=";
+            REFRESH = "https://www.jobboard.example/v1/api/mobile/resume/refreshResume?access_token=";
+            PAYURL = "https://www.jobboard.example/v1/api/mobile/resume/natureRefreshResume?access_token=";
         } else if (tag.equals("notificat")) {
             typeid = "2";
             baseid = getIntent().getStringExtra("notificat");
-            CHECKURL = "http://www.jobboard.example/v1/api/mobile/notification/isUsable?access_token=";
-            REFRESH = "http://www.jobboard.example/v1/api/mobile/notification/refreshNotification?access_token=";
-            PAYURL = "http://www.jobboard.example/v1/api/mobile/notification/natureRefreshNotifi?access_token=";
+            CHECKURL = "https://www.jobboard.example/v1/api/mobile/notification/isUsable?access_token=";
+            REFRESH = "https://www.jobboard.example/v1/api/mobile/notification/refreshNotification?access_token=";
+            PAYURL = "https://www.jobboard.example/v1/api/mobile/notification/natureRefreshNotifi?access_token=";
         } else {
             ToastUtil.showErrorToast(context, "未知错误");
         }
@@ -259,7 +259,7 @@ public class RefreshActivity extends BaseActivity {
     private void findPayment(String token, String phone, String psd) {
         OkHttpUtils
                 .post()
-                .url("http://www.jobboard.example/v1/api/mobile/payment/findPayment?access_token=" + token)
+                .url("https://www.jobboard.example/v1/api/mobile/payment/findPayment?access_token=" + token)
                 .tag(this)
                 .addParams("paymenttype.paymentTypeId", typeid)
                 .build()

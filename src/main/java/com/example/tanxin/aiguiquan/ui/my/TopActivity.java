@@ -95,15 +95,15 @@ public class TopActivity extends BaseActivity {
         if (tag.equals("resume")) {
             typeid = "3";  //简历置顶
             baseid = getIntent().getStringExtra("resume");
-            PAYURL = "http://www.jobsite.example/v1/api/mobile/resume/getTopResume?access_token=";
+            PAYURL = "https://www.jobsite.example/v1/api/mobile/resume/getTopResume?access_token=";
         } else if (tag.equals("notificat")) {
             typeid = "1";  //职位置顶
             baseid = getIntent().getStringExtra("notificat");
-            PAYURL = "http://www.jobsite.example/v1/api/mobile/notification/getTopNotifi?access_token=";
+            PAYURL = "https://www.jobsite.example/v1/api/mobile/notification/getTopNotifi?access_token=";
         } else if (tag.equals("down")) {
             typeid = "5";  //下载简历
             titlebar.setTitle("下载");
-            PAYURL = "http://www.jobsite.example/v1/api/mobile/account/payDownload?access_token=";
+            PAYURL = "https://www.jobsite.example/v1/api/mobile/account/payDownload?access_token=";
         } else {
             ToastUtil.showErrorToast(context, "未知错误");
         }
@@ -140,7 +140,7 @@ public class TopActivity extends BaseActivity {
      * @param psd   获取支付参数
      */
     private void findPayment(final String token, final String phone, final String psd) {
-        OkHttpUtils.post().url("http://www.jobsite.example/v1/api/mobile/payment/findPayment?access_token=" + token)
+        OkHttpUtils.post().url("https://www.jobsite.example/v1/api/mobile/payment/findPayment?access_token=" + token)
                 .tag(this)
                 .addParams("paymenttype.paymentTypeId", typeid)
                 .build()

@@ -116,19 +116,19 @@ public class UpdateIntroduceActivity extends BaseActivity {
 
     private void RequestData(final String token, final String phone, final String psd, final String content) {
         Map<String, String> map = new HashMap<>();
-        if (url.equals("http://www.jobsite.example/v1/api/mobile/notification/reJobdescri?access_token=")) {
+        if (url.equals("https://www.jobsite.example/v1/api/mobile/notification/reJobdescri?access_token=")) {
             map.put("jobDetail", content);
             map.put("notificationId", notificationId);
-        } else if (url.equals("http://www.jobsite.example/v1/api/mobile/notification/reIntro?access_token=")) {
+        } else if (url.equals("https://www.jobsite.example/v1/api/mobile/notification/reIntro?access_token=")) {
             map.put("companyIntroduction", content);
             map.put("notificationId", notificationId);
-        } else if (url.equals("http://www.jobsite.example/v1/api/mobile/resume/reExper?access_token=")) {
+        } else if (url.equals("https://www.jobsite.example/v1/api/mobile/resume/reExper?access_token=")) {
             map.put("workExperience", content);
             map.put("resumeId", notificationId);
-        } else if (url.equals("http://www.jobsite.example/v1/api/mobile/resume/reEdex?access_token=")) {
+        } else if (url.equals("https://www.jobsite.example/v1/api/mobile/resume/reEdex?access_token=")) {
             map.put("educExperience", content);
             map.put("resumeId", notificationId);
-        } else if (url.equals("http://www.jobsite.example/v1/api/mobile/resume/reIntro?access_token=")) {
+        } else if (url.equals("https://www.jobsite.example/v1/api/mobile/resume/reIntro?access_token=")) {
             map.put("introduction", content);
             map.put("resumeId", notificationId);
         } else {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * and "position" (int, the first one shown). Shows "n/total"; a tap closes it.
  */
 public class ImageBrowseActivity extends BaseActivity {
-    static final String HOST = "http://www.portal.example";
+    static final String HOST = "https://www.portal.example";
 
     private ArrayList<String> images;
     private TextView tvIndex;

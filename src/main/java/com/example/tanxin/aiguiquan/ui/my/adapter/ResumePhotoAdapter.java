@@ -52,7 +52,7 @@ public class ResumePhotoAdapter extends RecyclerView.Adapter<ResumePhotoAdapter.
         // with the host. Any other path is loaded as is. ic_head_load_detail is shown while the
         // image loads.
         if (mDatas.get(position).contains("userfiles")){
-            GlideUtils.getInstance().loadImageView(context, "http://www.app-host.example" + TextUtils.repalaceImgUrl(mDatas.get(position)),holder.img_photo,R.mipmap.ic_head_load_detail);
+            GlideUtils.getInstance().loadImageView(context, "https://www.app-host.example" + TextUtils.repalaceImgUrl(mDatas.get(position)),holder.img_photo,R.mipmap.ic_head_load_detail);
         }else{
             GlideUtils.getInstance().loadImageView(context, mDatas.get(position),holder.img_photo,R.mipmap.ic_head_load_detail);
         }

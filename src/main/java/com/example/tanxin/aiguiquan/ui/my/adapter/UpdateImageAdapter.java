@@ -123,7 +123,7 @@ public class UpdateImageAdapter extends RecyclerView.Adapter<UpdateImageAdapter.
             // paths load directly.
             if (path.contains("userfiles")) {
                 Glide.with(mContext)
-                        .load("http://www.app-host.example"+ TextUtils.repalaceImgUrl(path))
+                        .load("https://www.app-host.example"+ TextUtils.repalaceImgUrl(path))
                         .asBitmap()
                         .centerCrop()
                         .placeholder(R.color.color_f6).diskCacheStrategy(DiskCacheStrategy.ALL)

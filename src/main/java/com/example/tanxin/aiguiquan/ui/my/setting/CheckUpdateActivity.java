@@ -65,7 +65,7 @@ public class CheckUpdateActivity extends BaseActivity {
      * 检查是否更新
      */
     private void RequestData() {
-        OkHttpUtils.get().url("http://www.app-server.example/mobile/member/checkVersion")
+        OkHttpUtils.get().url("https://www.app-server.example/mobile/member/checkVersion")
                 .addHeader("user-agent", "ANDROID_" + AppUtil.getVersionName(CheckUpdateActivity.this))
                 .build()
                 .execute(new StringCallback() {

@@ -65,7 +65,7 @@ public class FeedbackActivity extends BaseActivity {
             map.put("content", content);
             map.put("contactWay", contactWay);
         }
-        OkHttpUtils.post().url("http://www.app-server.example//mobile/feedback/epistolize").params(map).tag(this).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://www.app-server.example//mobile/feedback/epistolize").params(map).tag(this).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.showErrorToast(FeedbackActivity.this, "服务器炸了，下面是炸弹信息：" + e.getMessage());

@@ -112,7 +112,7 @@ public class NoticeDetailsActivity extends BaseActivity {
         Logger.i(id);
         OkHttpUtils
                 .get()
-                .url("http://www.server.example/mobile/notification/notdetail")
+                .url("https://www.server.example/mobile/notification/notdetail")
                 .tag(this)
                 .addParams("notificationId",id)
                 .build()

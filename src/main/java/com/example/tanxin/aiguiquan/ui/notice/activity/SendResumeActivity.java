@@ -75,7 +75,7 @@ public class SendResumeActivity extends BaseActivity {
      */
     private void RequestData(String token, final String phone, final String psd) {
         OkHttpUtils.post()
-                .url("http://www.server.example/v1/api/mobile/resume/myResume?access_token=" + token)
+                .url("https://www.server.example/v1/api/mobile/resume/myResume?access_token=" + token)
                 .tag(this)
                 .build()
                 .execute(new StringCallback() {
@@ -130,7 +130,7 @@ public class SendResumeActivity extends BaseActivity {
     private void SendData(final String resumeId, final String token, final String phone, final String psd, final String notificationId) {
         OkHttpUtils.post()
                 .tag(this)
-                .url("http://www.server.example/v1/api/mobile/notification/sendres?access_token=" + token)
+                .url("https://www.server.example/v1/api/mobile/notification/sendres?access_token=" + token)
                 .addParams("notificationId",notificationId)
                 .addParams("resumeId", resumeId)
                 .build()

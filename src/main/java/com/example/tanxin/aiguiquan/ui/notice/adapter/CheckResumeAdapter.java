@@ -43,7 +43,7 @@ public class CheckResumeAdapter extends RecyclerView.Adapter<CheckResumeAdapter.
         holder.tv_typeName.setText(list.get(position).getOccClass().getTypeName());
         // The host is prefixed to the path returned by TextUtils.repalaceImgUrl. The mipmap is the
         // placeholder passed to the circular loader.
-        GlideUtils.getInstance().loadCricleImage(mContext, "http://www.portal.example" + TextUtils.repalaceImgUrl(list.get(position).getHeadPhoto()), holder.img_head, R.mipmap.ic_head_load_detail);
+        GlideUtils.getInstance().loadCricleImage(mContext, "https://www.portal.example" + TextUtils.repalaceImgUrl(list.get(position).getHeadPhoto()), holder.img_head, R.mipmap.ic_head_load_detail);
         switch (list.get(position).getSex()) {
             case 0:
                 holder.img_sex.setImageResource(R.mipmap.ic_sex_nv);

@@ -85,7 +85,7 @@ public class HomeFragment extends BaseFragment {
     private void getAllClassify() {
 
         OkHttpUtils.get()
-                .url("http://www.portal.example/mobile/occupation/allClassify")
+                .url("https://www.portal.example/mobile/occupation/allClassify")
                 .tag(this)
                 .build()
                 .execute(new StringCallback() {

@@ -105,12 +105,11 @@ public class HomeListFragment extends BaseFragment implements RecyclerArrayAdapt
 
         adapter.setMore(R.layout.view_more, this);
 
-        // The no-more and error footers both call resumeMore when shown or clicked, which turns
-        // the load-more footer back on.
+        // The no-more and error footers both call resumeMore when clicked, which turns the
+        // load-more footer back on.
         adapter.setNoMore(R.layout.view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
             public void onNoMoreShow() {
-                adapter.resumeMore();
             }
 
             @Override
@@ -122,7 +121,6 @@ public class HomeListFragment extends BaseFragment implements RecyclerArrayAdapt
         adapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
             public void onErrorShow() {
-                adapter.resumeMore();
             }
 
             @Override
@@ -191,11 +189,10 @@ public class HomeListFragment extends BaseFragment implements RecyclerArrayAdapt
         if (!hasNetWork) {
             adapter.pauseMore();
         } else {
-            // This request sends the nowtime of the previous refresh. The first refresh sends "",
-            // so createTime is left out. nowtime advances only after the request is issued, so
-            // later load-more calls send this refresh's time.
-            getHomeDate("" + page, cityid, getArguments().getString("id"), nowtime);
+            // nowtime is stamped before the request, so page 1 and the later load-more calls
+            // send this refresh's time.
             nowtime = DateUtils.NowDate();
+            getHomeDate("" + page, cityid, getArguments().getString("id"), nowtime);
         }
     }
 
@@ -226,15 +223,16 @@ public class HomeListFragment extends BaseFragment implements RecyclerArrayAdapt
             map.put("createTime", createTime);
         }
         OkHttpUtils.get()
-                .url("http://www.portal.example/mobile/notification/notHome")
+                .url("https://www.portal.example/mobile/notification/notHome")
                 .tag(this)
                 .params(map)
                 .build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Errors only show a toast. page and the adapter contents stay unchanged.
+                        // Errors show a toast and the error footer. page and the adapter contents stay unchanged.
                         ToastUtil.showErrorToast(context, e.getMessage());
+                        adapter.pauseMore();
                     }
 
                     @Override

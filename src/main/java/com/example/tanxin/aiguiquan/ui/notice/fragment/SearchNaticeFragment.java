@@ -88,7 +88,6 @@ public class SearchNaticeFragment extends BaseFragment implements RecyclerArrayA
         adapter.setNoMore(R.layout.view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
             public void onNoMoreShow() {
-                adapter.resumeMore();
             }
 
             @Override
@@ -99,7 +98,6 @@ public class SearchNaticeFragment extends BaseFragment implements RecyclerArrayA
         adapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
             public void onErrorShow() {
-                adapter.resumeMore();
             }
 
             @Override
@@ -135,8 +133,8 @@ public class SearchNaticeFragment extends BaseFragment implements RecyclerArrayA
         if (!hasNetWork) {//没有网络
             adapter.pauseMore();
         } else {
-            getHomeDate(page + "", cityid, notificationTitile, nowtime);
             nowtime = DateUtils.NowDate();
+            getHomeDate(page + "", cityid, notificationTitile, nowtime);
         }
     }
 
@@ -173,7 +171,7 @@ public class SearchNaticeFragment extends BaseFragment implements RecyclerArrayA
         }
         OkHttpUtils
                 .get()
-                .url("http://www.jobboard.example/mobile/notification/notHome")
+                .url("https://www.jobboard.example/mobile/notification/notHome")
                 .params(map)
                 .tag(this)
                 .build()
@@ -181,6 +179,7 @@ public class SearchNaticeFragment extends BaseFragment implements RecyclerArrayA
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtil.showErrorToast(context, e.getMessage());
+                        adapter.pauseMore();
                     }
 
                     @Override

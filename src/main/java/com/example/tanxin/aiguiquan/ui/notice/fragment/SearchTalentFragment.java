@@ -91,7 +91,6 @@ public class SearchTalentFragment extends BaseFragment implements SwipeRefreshLa
         adapter.setNoMore(R.layout.view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
             public void onNoMoreShow() {
-                adapter.resumeMore();
             }
 
             @Override
@@ -102,7 +101,6 @@ public class SearchTalentFragment extends BaseFragment implements SwipeRefreshLa
         adapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
             public void onErrorShow() {
-                adapter.resumeMore();
             }
 
             @Override
@@ -137,8 +135,8 @@ public class SearchTalentFragment extends BaseFragment implements SwipeRefreshLa
         if (!hasNetWork) {//没有网络
             adapter.pauseMore();
         } else {
-            getHomeDate(page + "", cityid, resumeTitle, nowtime);
             nowtime = DateUtils.NowDate();
+            getHomeDate(page + "", cityid, resumeTitle, nowtime);
         }
     }
 
@@ -174,7 +172,7 @@ public class SearchTalentFragment extends BaseFragment implements SwipeRefreshLa
         }
         OkHttpUtils
                 .get()
-                .url("http://www.jobboard.example/mobile/resume/resumeHome")
+                .url("https://www.jobboard.example/mobile/resume/resumeHome")
                 .params(map)
                 .tag(this)
                 .build()
@@ -182,6 +180,7 @@ public class SearchTalentFragment extends BaseFragment implements SwipeRefreshLa
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtil.showErrorToast(context, e.getMessage());
+                        adapter.pauseMore();
                     }
 
                     @Override

@@ -163,7 +163,7 @@ public class TalentDetailsActivity extends BaseActivity {
     }
 
     private void RequestDetailsLogin(String resumeId, String token, String phone, String psd) {
-        OkHttpUtils.post().url("http://www.jobs-host.example/v1/api/mobile/resume/seeResume?access_token=" + token)
+        OkHttpUtils.post().url("https://www.jobs-host.example/v1/api/mobile/resume/seeResume?access_token=" + token)
                 .tag(this)
                 .addParams("resumeId", resumeId)
                 .build()
@@ -193,7 +193,7 @@ public class TalentDetailsActivity extends BaseActivity {
                             });
                         } else {
                             bigImage = TextUtils.repalaceImgUrl(model.getData().getHeadPhoto());
-                            GlideUtils.getInstance().loadImageView(context, "http://www.jobs-host.example" + bigImage, imgBg);
+                            GlideUtils.getInstance().loadImageView(context, "https://www.jobs-host.example" + bigImage, imgBg);
                             tvBrowse.setText(model.getData().getBrowseNum() + "浏览");
                             tvDown.setText(model.getData().getDownloadNum() + "下载");
                             tvDate.setText("发布时间:" + DateUtils.stringToyymmdd(model.getData().getCreateDate()));
@@ -265,7 +265,7 @@ public class TalentDetailsActivity extends BaseActivity {
     }
 
     private void RequestDetails(String id) {
-        OkHttpUtils.get().url("http://www.jobs-host.example/mobile/resume/resumeDetail")
+        OkHttpUtils.get().url("https://www.jobs-host.example/mobile/resume/resumeDetail")
                 .tag(this)
                 .addParams("resumeId", id)
                 .build()
@@ -279,7 +279,7 @@ public class TalentDetailsActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         TalentDetailsModel model = GsonUtil.GsonToBean(response, TalentDetailsModel.class);
                         bigImage = TextUtils.repalaceImgUrl(model.getData().getHeadPhoto());
-                        GlideUtils.getInstance().loadImageView(context, "http://www.jobs-host.example" + bigImage, imgBg);
+                        GlideUtils.getInstance().loadImageView(context, "https://www.jobs-host.example" + bigImage, imgBg);
                         tvBrowse.setText(model.getData().getBrowseNum() + "浏览");
                         tvDown.setText(model.getData().getDownloadNum() + "下载");
                         tvDate.setText("发布时间:" + DateUtils.getDate(DateUtils.getTimeStamp(model.getData().getCreateDate())));
@@ -339,7 +339,7 @@ public class TalentDetailsActivity extends BaseActivity {
     }
 
     private void isDownload(String token, final String phone, final String psd, final String resumeId) {
-        OkHttpUtils.post().url("http://www.jobs-host.example/v1/api/mobile/account/addDownload?access_token=" + token)
+        OkHttpUtils.post().url("https://www.jobs-host.example/v1/api/mobile/account/addDownload?access_token=" + token)
                 .tag(this)
                 .addParams("resumeId", resumeId)
                 .build()

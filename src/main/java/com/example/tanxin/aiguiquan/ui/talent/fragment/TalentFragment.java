@@ -65,7 +65,7 @@ public class TalentFragment extends BaseFragment {
     private void getAllClassify() {
         OkHttpUtils
             .get()
-            .url("http://www.app.example/mobile/occupation/allClassify")
+            .url("https://www.app.example/mobile/occupation/allClassify")
             .tag(this)
             .build()
             .execute(new StringCallback() {

@@ -119,7 +119,6 @@ public class TalentListFragment extends BaseFragment implements SwipeRefreshLayo
         adapter.setNoMore(R.layout.view_nomore,new RecyclerArrayAdapter.OnNoMoreListener(){
             @Override
             public void onNoMoreShow() {
-                adapter.resumeMore();
             }
             @Override
             public void onNoMoreClick() {
@@ -129,7 +128,6 @@ public class TalentListFragment extends BaseFragment implements SwipeRefreshLayo
         adapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
             public void onErrorShow() {
-                adapter.resumeMore();
             }
             @Override
             public void onErrorClick() {
@@ -176,10 +174,8 @@ public class TalentListFragment extends BaseFragment implements SwipeRefreshLayo
             adapter.pauseMore();
         } else {
             Log.i("ceshi","已经拿到id: " + getArguments().getString("id"));
-            getHomeDate(page + "", cityid,getArguments().getString("id"), nowtime);
-            // The time is stamped after the request is issued, so each refresh sends the time of
-            // the refresh before it. Swapping these two lines would send the current time instead.
             nowtime = DateUtils.NowDate();
+            getHomeDate(page + "", cityid,getArguments().getString("id"), nowtime);
         }
     }
 
@@ -221,7 +217,7 @@ public class TalentListFragment extends BaseFragment implements SwipeRefreshLayo
         }
         OkHttpUtils
                 .get()
-                .url("http://www.app.example/mobile/resume/resumeHome")
+                .url("https://www.app.example/mobile/resume/resumeHome")
                 .tag(this)
                 .params(map)
                 .build()
@@ -229,6 +225,7 @@ public class TalentListFragment extends BaseFragment implements SwipeRefreshLayo
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtil.showErrorToast(context,e.getMessage());
+                        adapter.pauseMore();
                     }
 
                     @Override

@@ -51,7 +51,7 @@ public class TalentListViewHolder extends BaseViewHolder<AllTalentModel> {
         tv_typeName.setText(resume.getOccClass().getTypeName());
         tv_loaction.setText(resume.getProvinceName());
         tv_createDate.setText(DateUtils.getDate(DateUtils.getTimeStamp(resume.getCreateDate())));
-        GlideUtils.getInstance().loadCricleImage(getContext(), "http://www.app.example" + TextUtils.repalaceImgUrl(resume.getHeadPhoto()), img_head, R.mipmap.ic_head_load_detail);
+        GlideUtils.getInstance().loadCricleImage(getContext(), "https://www.app.example" + TextUtils.repalaceImgUrl(resume.getHeadPhoto()), img_head, R.mipmap.ic_head_load_detail);
         img_sex.setImageResource(resume.getSex() == 0 ? R.mipmap.ic_sex_nv : R.mipmap.ic_sex_nan);
 
         // fullTime codes: 0 both, 1 full-time, 2 part-time.

@@ -93,7 +93,6 @@ public class MyNoticeActivity extends BaseActivity implements SwipeRefreshLayout
         adapter.setNoMore(R.layout.view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
             public void onNoMoreShow() {
-                adapter.resumeMore();
             }
 
             @Override
@@ -104,7 +103,6 @@ public class MyNoticeActivity extends BaseActivity implements SwipeRefreshLayout
         adapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
             public void onErrorShow() {
-                adapter.resumeMore();
             }
 
             @Override
@@ -125,7 +123,7 @@ public class MyNoticeActivity extends BaseActivity implements SwipeRefreshLayout
     private void RequestNotice(final String num, final String token, final String phone, final String psd, final String createTime) {
         OkHttpUtils
                 .post()
-                .url("http://www.service.example/v1/api/mobile/message/allMessage?access_token=" + token)
+                .url("https://www.service.example/v1/api/mobile/message/allMessage?access_token=" + token)
                 .tag(this)
                 .addParams("num", num)
                 .addParams("createTime", createTime)
@@ -134,6 +132,7 @@ public class MyNoticeActivity extends BaseActivity implements SwipeRefreshLayout
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtil.showErrorToast(context, "服务器炸了，下面是炸弹信息：" + e.getMessage());
+                        adapter.pauseMore();
                     }
 
                     @Override
@@ -180,8 +179,8 @@ public class MyNoticeActivity extends BaseActivity implements SwipeRefreshLayout
         if (!hasNetWork) {
             adapter.pauseMore();
         } else {
-            RequestNotice("" + page, token, phone, psd,nowtime);
             nowtime = DateUtils.NowDate();
+            RequestNotice("" + page, token, phone, psd,nowtime);
         }
     }
 

@@ -77,7 +77,7 @@ public class UpdateNameActivity extends BaseActivity {
     private void updatename(final String name, String token, final String phone, final String psd) {
         OkHttpUtils
                 .post()
-                .url("http://www.service.example/v1/api/mobile/member/reNickname?access_token=" + token)
+                .url("https://www.service.example/v1/api/mobile/member/reNickname?access_token=" + token)
                 .tag(this)
                 .addParams("nickName", name)
                 .build()

@@ -95,7 +95,7 @@ public class UpdatePsdActivity extends BaseActivity {
     boolean isLookOld = false,isLookNew=false;
     private void updatepsd(final String oldpsd, final String name, final String rsApsd, final String token, final String phone, final String psd){
         Log.i("username", "name: " + name);
-        OkHttpUtils.post().url("http://www.app.example/v1/api/mobile/member/updatePassword?access_token="+token).tag(this).addParams("oldPassword",oldpsd).addParams("username",name).addParams("password",rsApsd).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://www.app.example/v1/api/mobile/member/updatePassword?access_token="+token).tag(this).addParams("oldPassword",oldpsd).addParams("username",name).addParams("password",rsApsd).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.showErrorToast(UpdatePsdActivity.this,"服务器炸了，下面是炸弹信息："+e.getMessage());

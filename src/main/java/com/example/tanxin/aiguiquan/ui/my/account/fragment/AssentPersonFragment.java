@@ -145,7 +145,7 @@ public class AssentPersonFragment extends BaseFragment {
     private void rePerson(final String token, final String phone, final String psd) {
         OkHttpUtils
                 .post()//
-                .url("http://www.service.example/v1/api/mobile/member/rePerson?access_token=" + token)//
+                .url("https://www.service.example/v1/api/mobile/member/rePerson?access_token=" + token)//
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -191,7 +191,7 @@ public class AssentPersonFragment extends BaseFragment {
         File fan = new File(path2);
         OkHttpUtils
                 .post()//
-                .url("http://www.service.example/v1/api/mobile/member/personalAuth?access_token=" + token)//
+                .url("https://www.service.example/v1/api/mobile/member/personalAuth?access_token=" + token)//
                 .addFile("file", zhen.getName(), zhen)
                 .addFile("file", fan.getName(), fan)
                 .addParams("realName", name)

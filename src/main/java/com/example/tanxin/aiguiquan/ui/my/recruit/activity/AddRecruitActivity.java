@@ -214,7 +214,7 @@ public class AddRecruitActivity extends BaseActivity implements RadioGroup.OnChe
         if (id == null) {
             OkHttpUtils.get()
                     .tag(this)
-                    .url("http://www.recruit-app.example/mobile/occupation/allClassify")
+                    .url("https://www.recruit-app.example/mobile/occupation/allClassify")
                     .build()
                     .execute(new StringCallback() {
                         @Override
@@ -371,7 +371,7 @@ public class AddRecruitActivity extends BaseActivity implements RadioGroup.OnChe
             map.put("companyIntroduction",tvCompanyIntroduction);
         }
         OkHttpUtils.post()
-                .url("http://www.recruit-app.example/v1/api/mobile/notification/addNotification?access_token="+token)
+                .url("https://www.recruit-app.example/v1/api/mobile/notification/addNotification?access_token="+token)
                 .params(map)
                 .build()
                 .execute(new StringCallback() {
@@ -422,7 +422,7 @@ public class AddRecruitActivity extends BaseActivity implements RadioGroup.OnChe
         final List<DickModel.DataBean.SalaryIdBean> salary_id = salaryDao.queryAll();
         if (salary_id.size()==0) {
             OkHttpUtils.get()
-                    .url("http://www.recruit-app.example/mobile/region/findDict")
+                    .url("https://www.recruit-app.example/mobile/region/findDict")
                     .build()
                     .execute(new StringCallback() {
                         @Override
@@ -535,7 +535,7 @@ public class AddRecruitActivity extends BaseActivity implements RadioGroup.OnChe
         AllCity allcity = citydao.queryAllCity(1);
         if (allcity == null) {
             OkHttpUtils.get()
-                    .url("http://www.recruit-app.example/mobile/region/location")
+                    .url("https://www.recruit-app.example/mobile/region/location")
                     .build()
                     .execute(new StringCallback() {
                         @Override

@@ -98,7 +98,6 @@ public class DownloadRecruitActivity extends BaseActivity implements RecyclerArr
         adapter.setNoMore(R.layout.view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
             public void onNoMoreShow() {
-                adapter.resumeMore();
             }
 
             @Override
@@ -109,7 +108,6 @@ public class DownloadRecruitActivity extends BaseActivity implements RecyclerArr
         adapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
             public void onErrorShow() {
-                adapter.resumeMore();
             }
 
             @Override
@@ -130,7 +128,7 @@ public class DownloadRecruitActivity extends BaseActivity implements RecyclerArr
 
                 Intent intent = new Intent(context, RecruitDetailsActivity.class);
                 intent.putExtra("id",adapter.getAllData().get(position).getResumeInfoBean().getResumeId()+"");
-                intent.putExtra("url","http://www.app-server.example/v1/api/mobile/resume/seeDownload?access_token=");
+                intent.putExtra("url","https://www.app-server.example/v1/api/mobile/resume/seeDownload?access_token=");
                 startActivity(intent);
 
 
@@ -143,7 +141,7 @@ public class DownloadRecruitActivity extends BaseActivity implements RecyclerArr
     private void Requestdata(String num, String token, final String phone, final String psd, final String createTime) {
         OkHttpUtils
                 .post()
-                .url("http://www.jobboard.example/v1/api/mobile/account/myDownload?access_token=" + token)
+                .url("https://www.jobboard.example/v1/api/mobile/account/myDownload?access_token=" + token)
                 .tag(this)
                 .addParams("num", num)
                 .addParams("createTime", createTime)
@@ -152,6 +150,7 @@ public class DownloadRecruitActivity extends BaseActivity implements RecyclerArr
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtil.showErrorToast(context, "服务器炸了，下面是炸弹信息：" + e.getMessage());
+                        adapter.pauseMore();
                     }
 
                     @Override
@@ -219,8 +218,8 @@ public class DownloadRecruitActivity extends BaseActivity implements RecyclerArr
         if (!hasNetWork) {
             adapter.pauseMore();
         } else {
-            Requestdata(page + "", token, phone, psd, nowtime);
             nowtime = DateUtils.NowDate();
+            Requestdata(page + "", token, phone, psd, nowtime);
         }
 
     }

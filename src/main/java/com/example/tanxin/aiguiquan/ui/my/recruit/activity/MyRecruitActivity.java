@@ -145,7 +145,6 @@ public class MyRecruitActivity extends BaseActivity implements RecyclerArrayAdap
         adapter.setNoMore(R.layout.view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
             public void onNoMoreShow() {
-                adapter.resumeMore();
             }
 
             @Override
@@ -156,7 +155,6 @@ public class MyRecruitActivity extends BaseActivity implements RecyclerArrayAdap
         adapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
             public void onErrorShow() {
-                adapter.resumeMore();
             }
 
             @Override
@@ -188,7 +186,7 @@ public class MyRecruitActivity extends BaseActivity implements RecyclerArrayAdap
     private void delete(final String notificationId, final String token, final String phone, final String psd, final int position) {
         OkHttpUtils
                 .post()
-                .url("http://www.jobboard.example/v1/api/mobile/notification/delNotification?access_token=" + token)
+                .url("https://www.jobboard.example/v1/api/mobile/notification/delNotification?access_token=" + token)
                 .tag(this)
                 .addParams("notificationId", notificationId)
                 .build()
@@ -230,7 +228,7 @@ public class MyRecruitActivity extends BaseActivity implements RecyclerArrayAdap
     private void Requestdata(String num, String token, final String phone, final String psd, final String createTime) {
         OkHttpUtils
                 .post()
-                .url("http://www.jobboard.example/v1/api/mobile/notification/myNotification?access_token=" + token)
+                .url("https://www.jobboard.example/v1/api/mobile/notification/myNotification?access_token=" + token)
                 .tag(this)
                 .addParams("num", num)
                 .addParams("createTime", createTime)
@@ -239,6 +237,7 @@ public class MyRecruitActivity extends BaseActivity implements RecyclerArrayAdap
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtil.showErrorToast(context, "服务器炸了，下面是炸弹信息：" + e.getMessage());
+                        adapter.pauseMore();
                     }
 
                     @Override
@@ -294,8 +293,8 @@ public class MyRecruitActivity extends BaseActivity implements RecyclerArrayAdap
         if (!hasNetWork) {
             adapter.pauseMore();
         } else {
-            Requestdata(page + "", token, phone, psd, nowtime);
             nowtime = DateUtils.NowDate();
+            Requestdata(page + "", token, phone, psd, nowtime);
         }
 
     }

@@ -111,7 +111,7 @@ public class MyRecruitDetailActivity extends BaseActivity {
         OkHttpUtils
                 .post()
                 .tag(this)
-                .url("http://www.appserver.example/v1/api/mobile/notification/viewNotification?access_token="+token)
+                .url("https://www.appserver.example/v1/api/mobile/notification/viewNotification?access_token="+token)
                 .addParams("notificationId",notificationId)
                 .build()
                 .execute(new StringCallback() {
@@ -202,7 +202,7 @@ public class MyRecruitDetailActivity extends BaseActivity {
                                 public void onClick(View v) {
                                     Intent intent=new Intent(context, UpdateIntroduceActivity.class);
                                     intent.putExtra("title","职位描述");
-                                    intent.putExtra("url","http://www.jobsite.example/v1/api/mobile/notification/reJobdescri?access_token=");
+                                    intent.putExtra("url","https://www.jobsite.example/v1/api/mobile/notification/reJobdescri?access_token=");
                                     intent.putExtra("maxlines","2000");
                                     intent.putExtra("id",""+model.getData().getNotificationId());
                                     intent.putExtra("content",tvJobdetail.getText().toString().trim());
@@ -214,7 +214,7 @@ public class MyRecruitDetailActivity extends BaseActivity {
                                 public void onClick(View v) {
                                     Intent intent=new Intent(context, UpdateIntroduceActivity.class);
                                     intent.putExtra("title","公司介绍");
-                                    intent.putExtra("url","http://www.jobsite.example/v1/api/mobile/notification/reIntro?access_token=");
+                                    intent.putExtra("url","https://www.jobsite.example/v1/api/mobile/notification/reIntro?access_token=");
                                     intent.putExtra("maxlines","2000");
                                     intent.putExtra("id",""+model.getData().getNotificationId());
                                     intent.putExtra("content",tvCompanyIntroduction.getText().toString().trim());

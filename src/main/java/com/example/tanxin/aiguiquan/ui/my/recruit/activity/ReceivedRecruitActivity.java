@@ -96,7 +96,6 @@ public class ReceivedRecruitActivity extends BaseActivity implements RecyclerArr
 
             @Override
             public void onNoMoreShow() {
-                adapter.resumeMore();
             }
 
             @Override
@@ -108,7 +107,6 @@ public class ReceivedRecruitActivity extends BaseActivity implements RecyclerArr
 
             @Override
             public void onErrorShow() {
-                adapter.resumeMore();
             }
 
             @Override
@@ -129,7 +127,7 @@ public class ReceivedRecruitActivity extends BaseActivity implements RecyclerArr
             public void onItemClick(int position) {
                 Intent intent = new Intent(context, RecruitDetailsActivity.class);
                 intent.putExtra("id", adapter.getAllData().get(position).getSendId() + "");
-                intent.putExtra("url", "http://www.app-server.example/v1/api/mobile/notification/seeReceive?access_token=");
+                intent.putExtra("url", "https://www.app-server.example/v1/api/mobile/notification/seeReceive?access_token=");
                 startActivity(intent);
             }
         });
@@ -140,7 +138,7 @@ public class ReceivedRecruitActivity extends BaseActivity implements RecyclerArr
     * */
     private void Requestdata(final String num, String token, final String phone, final String psd, final String createTime) {
         OkHttpUtils.post()
-                .url("http://www.app-server.example/v1/api/mobile/notification/receiveResume?access_token=" + token)
+                .url("https://www.app-server.example/v1/api/mobile/notification/receiveResume?access_token=" + token)
                 .tag(this)
                 .addParams("num", num)
                 .addParams("sendTime", createTime)
@@ -149,6 +147,7 @@ public class ReceivedRecruitActivity extends BaseActivity implements RecyclerArr
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtil.showErrorToast(context, "服务器炸了，下面是炸弹信息：" + e.getMessage());
+                        adapter.pauseMore();
                     }
 
                     @Override
@@ -196,8 +195,8 @@ public class ReceivedRecruitActivity extends BaseActivity implements RecyclerArr
         if (!hasNetWork) {
             adapter.pauseMore();
         } else {
-            Requestdata(page + "", token, phone, psd, nowtime);
             nowtime = DateUtils.NowDate();
+            Requestdata(page + "", token, phone, psd, nowtime);
         }
     }
 

@@ -153,9 +153,9 @@ public class RecruitDetailsActivity extends BaseActivity {
     private void RequestDetails(final String url, final String resumeid, final String phone, final String psd, String token) {
         Map<String, String> map = new HashMap<>();
 
-        if (url.equals("http://www.app-server.example/v1/api/mobile/notification/seeReceive?access_token=")) {
+        if (url.equals("https://www.app-server.example/v1/api/mobile/notification/seeReceive?access_token=")) {
             map.put("sendId", resumeid);
-        } else if (url.equals("http://www.app-server.example/v1/api/mobile/resume/seeDownload?access_token=")) {
+        } else if (url.equals("https://www.app-server.example/v1/api/mobile/resume/seeDownload?access_token=")) {
             map.put("resumeId", resumeid);
         } else {
             ToastUtil.showErrorToast(context, "网址不正确");
@@ -191,7 +191,7 @@ public class RecruitDetailsActivity extends BaseActivity {
                             });
                         } else {
                             bigImage = TextUtils.repalaceImgUrl(model.getData().getHeadPhoto());
-                            GlideUtils.getInstance().loadImageView(context, "http://www.app-server.example" + bigImage, imgBg);
+                            GlideUtils.getInstance().loadImageView(context, "https://www.app-server.example" + bigImage, imgBg);
                             tvBrowse.setText(model.getData().getBrowseNum() + "浏览");
                             tvDown.setText(model.getData().getDownloadNum() + "下载");
                             tvDate.setText("发布时间:" + DateUtils.stringToyymmdd(model.getData().getCreateDate()));

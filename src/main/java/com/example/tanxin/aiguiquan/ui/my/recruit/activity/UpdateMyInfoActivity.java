@@ -191,7 +191,7 @@ public class UpdateMyInfoActivity extends BaseActivity implements RadioGroup.OnC
         SalaryDao salaryDao = new SalaryDao(this);
         List<DickModel.DataBean.SalaryIdBean> salary = salaryDao.queryAll();
         if (salary.size() == 0){
-            OkHttpUtils.get().url("http://www.jobsite.example/mobile/region/findDict")
+            OkHttpUtils.get().url("https://www.jobsite.example/mobile/region/findDict")
                     .tag(this)
                     .build().execute(new StringCallback() {
                 @Override
@@ -306,7 +306,7 @@ public class UpdateMyInfoActivity extends BaseActivity implements RadioGroup.OnC
         AllCityDao allCityDao = new AllCityDao(this);
         AllCity allcity = allCityDao.queryAllCity(1);
         if (allcity == null) {
-            OkHttpUtils.get().tag(this).url("http://www.jobsite.example/mobile/region/location")
+            OkHttpUtils.get().tag(this).url("https://www.jobsite.example/mobile/region/location")
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -384,7 +384,7 @@ public class UpdateMyInfoActivity extends BaseActivity implements RadioGroup.OnC
         final AllTypeDao allTypeDao = new AllTypeDao(this);
         AllType allType = allTypeDao.queryId(1);
         if (allType == null) {
-            OkHttpUtils.get().tag(this).url("http://www.jobsite.example/mobile/occupation/allClassify")
+            OkHttpUtils.get().tag(this).url("https://www.jobsite.example/mobile/occupation/allClassify")
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -477,7 +477,7 @@ public class UpdateMyInfoActivity extends BaseActivity implements RadioGroup.OnC
             map.put("salaryType",tv_salary);
             map.put("provinceId",id_province);
             map.put("cityId",id_city);
-            PostFormBuilder param = OkHttpUtils.post().url("http://www.jobsite.example/v1/api/mobile/notification/reBasic?access_token=" + token).tag(this);
+            PostFormBuilder param = OkHttpUtils.post().url("https://www.jobsite.example/v1/api/mobile/notification/reBasic?access_token=" + token).tag(this);
             param.params(map).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {

@@ -137,7 +137,7 @@ public class UpdatePublisherActivity extends BaseActivity {
         map.put("address",edAddres.getText().toString().trim());
         OkHttpUtils
                 .post()
-                .url("http://www.recruit-app.example/v1/api/mobile/notification/reIssue?access_token=" + token)
+                .url("https://www.recruit-app.example/v1/api/mobile/notification/reIssue?access_token=" + token)
                 .params(map)
                 .tag(this)
                 .build()

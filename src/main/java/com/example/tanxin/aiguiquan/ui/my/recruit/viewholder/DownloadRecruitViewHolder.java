@@ -46,7 +46,7 @@ public class DownloadRecruitViewHolder extends BaseViewHolder<AllDownRecruitMode
                 break;
         }
         tv_loaction.setText(data.getResumeInfoBean().getProvinceName());
-        GlideUtils.getInstance().loadCricleImage(getContext(), "http://www.recruit-app.example" + TextUtils.repalaceImgUrl(data.getResumeInfoBean().getHeadPhoto()),
+        GlideUtils.getInstance().loadCricleImage(getContext(), "https://www.recruit-app.example" + TextUtils.repalaceImgUrl(data.getResumeInfoBean().getHeadPhoto()),
                 img_head, R.mipmap.ic_head_load_detail);
         img_sex.setImageResource(data.getResumeInfoBean().getSex() == 0 ? R.mipmap.ic_sex_nv : R.mipmap.ic_sex_nan);
     }

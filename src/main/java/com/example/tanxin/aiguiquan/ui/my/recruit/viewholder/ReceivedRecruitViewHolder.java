@@ -44,7 +44,7 @@ public class ReceivedRecruitViewHolder extends BaseViewHolder<ReceivedRecruitMod
                 break;
         }
         tv_loaction.setText(data.getResume().getProvinceName());
-        GlideUtils.getInstance().loadCricleImage(getContext(),"http://www.recruit-app.example"+ TextUtils.repalaceImgUrl(data.getResume().getHeadPhoto()),img_head,R.mipmap.ic_head_load_detail);
+        GlideUtils.getInstance().loadCricleImage(getContext(),"https://www.recruit-app.example"+ TextUtils.repalaceImgUrl(data.getResume().getHeadPhoto()),img_head,R.mipmap.ic_head_load_detail);
         img_sex.setImageResource(data.getResume().getSex()==0?R.mipmap.ic_sex_nv:R.mipmap.ic_sex_nan);
     }
 }

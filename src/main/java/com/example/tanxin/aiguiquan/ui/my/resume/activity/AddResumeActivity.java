@@ -430,7 +430,7 @@ public class AddResumeActivity extends BaseActivity implements View.OnTouchListe
                 .files("file1", mapFile1)
                 .files("file2", mapFile2)
                 .tag(this)
-                .url("http://www.resume-app.example/v1/api/mobile/resume/addResume?access_token=" + token)
+                .url("https://www.resume-app.example/v1/api/mobile/resume/addResume?access_token=" + token)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -493,7 +493,7 @@ public class AddResumeActivity extends BaseActivity implements View.OnTouchListe
         if (allcity == null) {
             OkHttpUtils
                     .get()
-                    .url("http://www.resume-app.example/mobile/region/location")
+                    .url("https://www.resume-app.example/mobile/region/location")
                     .build()
                     .execute(new StringCallback() {
                         @Override
@@ -584,7 +584,7 @@ public class AddResumeActivity extends BaseActivity implements View.OnTouchListe
             OkHttpUtils
                     .get()
                     .tag(this)
-                    .url("http://www.resume-app.example/mobile/occupation/allClassify")
+                    .url("https://www.resume-app.example/mobile/occupation/allClassify")
                     .build()
                     .execute(new StringCallback() {
                         @Override

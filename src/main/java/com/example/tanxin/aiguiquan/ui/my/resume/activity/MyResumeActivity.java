@@ -131,7 +131,6 @@ public class MyResumeActivity extends BaseActivity implements SwipeRefreshLayout
         adapter.setNoMore(R.layout.view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
             public void onNoMoreShow() {
-                adapter.resumeMore();
             }
 
             @Override
@@ -142,7 +141,6 @@ public class MyResumeActivity extends BaseActivity implements SwipeRefreshLayout
         adapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
             public void onErrorShow() {
-                adapter.resumeMore();
             }
 
             @Override
@@ -168,7 +166,7 @@ public class MyResumeActivity extends BaseActivity implements SwipeRefreshLayout
 
     private void delete(final String resumeId, final String token, final String phone, final String psd, final int position) {
         OkHttpUtils.post()
-                .url("http://www.jobs-app.example/v1/api/mobile/resume/delResume?access_token=" + token)
+                .url("https://www.jobs-app.example/v1/api/mobile/resume/delResume?access_token=" + token)
                 .tag(this)
                 .addParams("resumeId", resumeId)
                 .build().execute(new StringCallback() {
@@ -207,7 +205,7 @@ public class MyResumeActivity extends BaseActivity implements SwipeRefreshLayout
 
     private void RequestData(final String num, final String token, final String phone, final String psd, final String noetime) {
         OkHttpUtils.post()
-                .url("http://www.jobs-app.example/v1/api/mobile/resume/myResume?access_token=" + token)
+                .url("https://www.jobs-app.example/v1/api/mobile/resume/myResume?access_token=" + token)
                 .addParams("num", num)
                 .addParams("createTime", noetime)
                 .tag(this)
@@ -215,6 +213,7 @@ public class MyResumeActivity extends BaseActivity implements SwipeRefreshLayout
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.showErrorToast(context, "服务器炸了，下面是炸弹信息：" + e.getMessage());
+                adapter.pauseMore();
             }
 
             @Override
@@ -260,8 +259,8 @@ public class MyResumeActivity extends BaseActivity implements SwipeRefreshLayout
         if (!hasNetWork) {
             adapter.pauseMore();
         } else {
-            RequestData(page + "", token, phone, psd, nowtime);
             nowtime = DateUtils.NowDate();
+            RequestData(page + "", token, phone, psd, nowtime);
         }
     }
 

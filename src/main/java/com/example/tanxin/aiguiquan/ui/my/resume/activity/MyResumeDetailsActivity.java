@@ -193,7 +193,7 @@ public class MyResumeDetailsActivity extends BaseActivity {
         OkHttpUtils
                 .post()
                 .tag(this)
-                .url("http://www.jobsite.example/v1/api/mobile/resume/viewResume?access_token=" + token)
+                .url("https://www.jobsite.example/v1/api/mobile/resume/viewResume?access_token=" + token)
                 .addParams("resumeId", resumeid)
                 .build()
                 .execute(new StringCallback() {
@@ -223,7 +223,7 @@ public class MyResumeDetailsActivity extends BaseActivity {
                             });
                         } else {
                             bigImage = TextUtils.repalaceImgUrl(model.getData().getHeadPhoto());
-                            GlideUtils.getInstance().loadImageView(context, "http://www.jobsite.example" + bigImage, imgBg);
+                            GlideUtils.getInstance().loadImageView(context, "https://www.jobsite.example" + bigImage, imgBg);
                             tvBrowse.setText(model.getData().getBrowseNum() + "浏览");
                             tvDown.setText(model.getData().getDownloadNum() + "下载");
                             tvDate.setText("发布时间:" + DateUtils.stringToyymmdd(model.getData().getCreateDate()));
@@ -304,7 +304,7 @@ public class MyResumeDetailsActivity extends BaseActivity {
                                 public void onClick(View view) {
                                     Intent intent = new Intent(context, UpdateIntroduceActivity.class);
                                     intent.putExtra("title", "工作经验");
-                                    intent.putExtra("url", "http://www.jobsite.example/v1/api/mobile/resume/reExper?access_token=");
+                                    intent.putExtra("url", "https://www.jobsite.example/v1/api/mobile/resume/reExper?access_token=");
                                     intent.putExtra("maxlines", "2000");
                                     intent.putExtra("id", model.getData().getResumeId() + "");
                                     intent.putExtra("content", tvWorkExperience.getText().toString().trim());
@@ -316,7 +316,7 @@ public class MyResumeDetailsActivity extends BaseActivity {
                                 public void onClick(View view) {
                                     Intent intent = new Intent(context, UpdateIntroduceActivity.class);
                                     intent.putExtra("title", "教育经历");
-                                    intent.putExtra("url", "http://www.jobsite.example/v1/api/mobile/resume/reEdex?access_token=");
+                                    intent.putExtra("url", "https://www.jobsite.example/v1/api/mobile/resume/reEdex?access_token=");
                                     intent.putExtra("maxlines", "500");
                                     intent.putExtra("id", model.getData().getResumeId() + "");
                                     intent.putExtra("content", tvEducExperience.getText().toString().trim());
@@ -329,7 +329,7 @@ public class MyResumeDetailsActivity extends BaseActivity {
                                     Intent intent = new Intent(context, UpdateIntroduceActivity.class);
                                     intent.putExtra("title", "   备注");
                                     intent.putExtra("maxlines", "200");
-                                    intent.putExtra("url", "http://www.jobsite.example/v1/api/mobile/resume/reIntro?access_token=");
+                                    intent.putExtra("url", "https://www.jobsite.example/v1/api/mobile/resume/reIntro?access_token=");
                                     intent.putExtra("id", model.getData().getResumeId() + "");
                                     intent.putExtra("content", tvIntroduction.getText().toString().trim());
                                     startActivityForResult(intent, 1004);
@@ -360,7 +360,7 @@ public class MyResumeDetailsActivity extends BaseActivity {
         File file = new File(path);
         OkHttpUtils
                 .post()
-                .url("http://www.jobsite.example/v1/api/mobile/resume/rePhoto?access_token=" + token)
+                .url("https://www.jobsite.example/v1/api/mobile/resume/rePhoto?access_token=" + token)
                 .addFile("file", file.getName(), file)
                 .addParams("resumeId", resumeid)
                 .build()

@@ -88,7 +88,7 @@ public class SendRecordDetailsActivity extends BaseActivity {
     }
 
     private void RequestDetails(String id) {
-        OkHttpUtils.get().url("http://www.jobboard.example/mobile/notification/notdetail").tag(this)
+        OkHttpUtils.get().url("https://www.jobboard.example/mobile/notification/notdetail").tag(this)
                 .addParams("notificationId",id).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

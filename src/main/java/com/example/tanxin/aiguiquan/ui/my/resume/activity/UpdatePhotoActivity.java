@@ -155,7 +155,7 @@ public class UpdatePhotoActivity extends BaseActivity {
         }
         map.put("resumeId", resumeId);
         map.put("detailsImg", nowdetail);
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("http://www.jobboard.example/v1/api/mobile/resume/reDetailsImg?access_token=" + token).tag(this);
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://www.jobboard.example/v1/api/mobile/resume/reDetailsImg?access_token=" + token).tag(this);
         postFormBuilder.params(map).files("file", mapfeil).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {

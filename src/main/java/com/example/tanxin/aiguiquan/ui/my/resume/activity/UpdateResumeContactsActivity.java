@@ -82,7 +82,7 @@ public class UpdateResumeContactsActivity extends BaseActivity {
     }
 
     private void send(final String phone, final String token, final String phone1, final String psd) {
-        OkHttpUtils.post().url("http://www.jobportal.example" + "/v1/api/mobile/resume/reContact" + "?access_token=" + token)
+        OkHttpUtils.post().url("https://www.jobportal.example" + "/v1/api/mobile/resume/reContact" + "?access_token=" + token)
                 .tag(this)
                 .addParams("resumeId", resumeId)
                 .addParams("phoneNumber", phone)

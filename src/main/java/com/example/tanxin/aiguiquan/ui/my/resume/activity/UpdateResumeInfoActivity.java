@@ -148,7 +148,7 @@ public class UpdateResumeInfoActivity extends BaseActivity implements RadioGroup
     }
 
     private void send(final String name, final String token, final String phone, final String psd) {
-        OkHttpUtils.post().url("http://www.jobportal.example" + "/v1/api/mobile/resume/reBasic" + "?access_token=" + token)
+        OkHttpUtils.post().url("https://www.jobportal.example" + "/v1/api/mobile/resume/reBasic" + "?access_token=" + token)
                 .tag(this)
                 .addParams("resumeId", resumeId)
                 .addParams("name", name)
@@ -251,7 +251,7 @@ public class UpdateResumeInfoActivity extends BaseActivity implements RadioGroup
         final AllCityDao citydao = new AllCityDao(this);
         AllCity allcity = citydao.queryAllCity(1);
         if (allcity == null) {
-            OkHttpUtils.get().url("http://www.jobportal.example" + "/mobile/region/location").build()
+            OkHttpUtils.get().url("https://www.jobportal.example" + "/mobile/region/location").build()
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {

@@ -144,7 +144,7 @@ public class UpdateResumeOtherActivity extends BaseActivity implements RadioGrou
 
     private void send(String name, String token, String phone, String psd) {
         OkHttpUtils.post()
-                .url("http://www.resumeapp.example/v1/api/mobile/resume/reJob?access_token=" + token)
+                .url("https://www.resumeapp.example/v1/api/mobile/resume/reJob?access_token=" + token)
                 .tag(this)
                 .addParams("resumeId", resumeId)
                 .addParams("fullTime", id_fulltime)
@@ -201,7 +201,7 @@ public class UpdateResumeOtherActivity extends BaseActivity implements RadioGrou
         final AllTypeDao allTypeDao = new AllTypeDao(this);
         AllType allType = allTypeDao.queryId(1);
         if (allType == null) {
-            OkHttpUtils.get().tag(this).url("http://www.resumeapp.example/mobile/occupation/allClassify").build().execute(new StringCallback() {
+            OkHttpUtils.get().tag(this).url("https://www.resumeapp.example/mobile/occupation/allClassify").build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
 

@@ -79,7 +79,6 @@ public class DeliveryRecordFragment extends BaseFragment implements RecyclerArra
         adapter.setNoMore(R.layout.view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
             public void onNoMoreShow() {
-                adapter.resumeMore();
             }
 
             @Override
@@ -90,7 +89,6 @@ public class DeliveryRecordFragment extends BaseFragment implements RecyclerArra
         adapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
             public void onErrorShow() {
-                adapter.resumeMore();
             }
 
             @Override
@@ -121,7 +119,7 @@ public class DeliveryRecordFragment extends BaseFragment implements RecyclerArra
     private void RequestData(final String pages, final String isRead, String token, final String phone, final String psd) {
         OkHttpUtils.post()
                 .tag(this)
-                .url("http://www.api-host.example/v1/api/mobile/resume/sendRecord?access_token=" + token)
+                .url("https://www.api-host.example/v1/api/mobile/resume/sendRecord?access_token=" + token)
                 .addParams("num", pages)
                 .addParams("isRead", isRead)
                 .build()
@@ -129,6 +127,7 @@ public class DeliveryRecordFragment extends BaseFragment implements RecyclerArra
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtil.showErrorToast(context, "服务器炸了，下面是炸弹信息：" + e.getMessage());
+                        adapter.pauseMore();
 
                     }
 

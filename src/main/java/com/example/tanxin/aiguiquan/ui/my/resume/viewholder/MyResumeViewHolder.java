@@ -43,7 +43,7 @@ public class MyResumeViewHolder extends BaseViewHolder<MyResumeModel.DataBean.Pe
         tv_notificationTitle.setText(data.getResumeTitle());
         tv_name.setText(data.getName());
         tv_typeName.setText(data.getOccClass().getTypeName());
-        GlideUtils.getInstance().loadCricleImage(getContext(), "http://www.api-host.example" + TextUtils.repalaceImgUrl(data.getHeadPhoto()), img_head, R.mipmap.ic_head_load_detail);
+        GlideUtils.getInstance().loadCricleImage(getContext(), "https://www.api-host.example" + TextUtils.repalaceImgUrl(data.getHeadPhoto()), img_head, R.mipmap.ic_head_load_detail);
         switch (data.getSex()) {
             case 0:
                 img_sex.setImageResource(R.mipmap.ic_sex_nv);
