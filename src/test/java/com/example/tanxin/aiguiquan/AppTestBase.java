@@ -2,9 +2,13 @@ package com.example.tanxin.aiguiquan;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.jude.easyrecyclerview.EasyRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import backend.Backend;
 import com.zhy.http.okhttp.OkHttpUtils;
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertFalse;
@@ -37,8 +43,8 @@ import static android.os.Looper.getMainLooper;
 public abstract class AppTestBase {
 
     protected Backend backend;
-    /** The scheme of each request the app made, as the app wrote it (before the server setting points it here). */
-    private final List<String> schemes = new CopyOnWriteArrayList<>();
+    /** Each request the app made, as the app wrote it (before the server setting points it here). */
+    private final List<HttpUrl> requests = new CopyOnWriteArrayList<>();
     private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     @Before
@@ -47,7 +53,7 @@ public abstract class AppTestBase {
         System.setProperty("server", "http://127.0.0.1:" + backend.getPort());
         OkHttpClient.Builder client = OkHttpUtils.getInstance().getOkHttpClient().newBuilder();
         client.interceptors().add(0, chain -> {
-            schemes.add(chain.request().url().scheme());
+            requests.add(chain.request().url());
             return chain.proceed(chain.request());
         });
         OkHttpUtils.initClient(client.build());
@@ -71,7 +77,62 @@ public abstract class AppTestBase {
         launched.clear();
         backend.stop();
         System.clearProperty("server");
-        assertFalse("a request went over plain http", schemes.contains("http"));
+        for (HttpUrl url : requests) {
+            assertFalse("plain http: " + url, url.scheme().equals("http"));
+        }
+    }
+
+    /** How many requests the app made to this path, once every reply has come. */
+    protected int requests(String path) {
+        waitFor(() -> {
+            for (Call call : OkHttpUtils.getInstance().pending) {
+                if (!call.isCanceled()) return false;
+            }
+            return true;
+        });
+        int n = 0;
+        for (HttpUrl url : requests) {
+            n += url.encodedPath().equals(path) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The network goes down (every request fails to connect) or comes back. */
+    protected void network(boolean up) {
+        System.setProperty("server", "http://127.0.0.1:" + (up ? backend.getPort() : 1));
+    }
+
+    /** What a pull on the list does: the spinner shows and the refresh listener the list was given runs. */
+    public static void pull(EasyRecyclerView list) throws Exception {
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) list.getChildAt(0);
+        layout.setRefreshing(true);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+    }
+
+    public static boolean refreshing(EasyRecyclerView list) {
+        return ((SwipeRefreshLayout) list.getChildAt(0)).isRefreshing();
+    }
+
+    /** The texts of the list's footer (load-more, no-more or error) while it is on screen. */
+    public static List<String> footer(EasyRecyclerView list) {
+        RecyclerView r = list.getRecyclerView();
+        r.scrollToPosition(r.getAdapter().getItemCount() - 1);
+        shadowOf(getMainLooper()).idle();
+        RecyclerView.ViewHolder h = r.findViewHolderForAdapterPosition(r.getAdapter().getItemCount() - 1);
+        return h == null ? new ArrayList<String>() : texts(h.itemView);
+    }
+
+    /** Scrolls the list to its top and back to its end as a finger does, so that the footer is shown anew. */
+    public static void scrollAway(EasyRecyclerView list) {
+        RecyclerView r = list.getRecyclerView();
+        for (int direction : new int[]{-1, 1}) {
+            while (r.canScrollVertically(direction)) {
+                r.scrollBy(0, direction * 40);
+                shadowOf(getMainLooper()).idle();
+            }
+        }
     }
 
     /** Makes a member at the backend and logs in through the login screen; the session is then in preferences. */

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** 首页 on the launcher: category tabs and each category's notices. */
@@ -85,5 +86,26 @@ public class HomeTest extends AppTestBase {
         final EasyRecyclerView list = list(pager(activity), 3);
         waitFor(() -> texts(list).contains("还没有通告，我来发一条"));
         assertEquals(0, adapter(list).getCount());
+    }
+
+    @Test
+    public void refreshShowsNoticesPostedSinceAndAFailedOneOffersARetry() throws Exception {
+        notices(1, 3);
+        final MainActivity activity = launch(MainActivity.class, null);
+        waitFor(() -> pager(activity).getAdapter() != null);
+        final EasyRecyclerView list = list(pager(activity), 1);
+        waitFor(() -> adapter(list).getCount() == 3);
+        Thread.sleep(1000); // posted in a later second than the first page was asked for
+        Map<String, String> form = new HashMap<>();
+        form.put("notificationTitle", "新通告");
+        form.put("occClass.occupationId", "1");
+        backend.addNotice("13800000001", form);
+        pull(list);
+        waitFor(() -> adapter(list).getCount() == 4);
+
+        network(false);
+        pull(list);
+        waitFor(() -> footer(list).contains("加载失败，点击重试"));
+        assertFalse(refreshing(list));
     }
 }

@@ -8,7 +8,6 @@ import android.os.Environment;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -153,13 +151,6 @@ public class ResumeTest extends AppTestBase {
         type(login, R.id.ed_psd, PW);
         click(login, R.id.btn_login);
         waitFor(login::isFinishing);
-    }
-
-    /** What a pull on the list does: calls the refresh listener it was given. */
-    private static void pull(EasyRecyclerView list) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(list.getChildAt(0))).onRefresh();
     }
 
     private static RecyclerView list(Activity a, int id) {

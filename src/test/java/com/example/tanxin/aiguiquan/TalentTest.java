@@ -166,6 +166,25 @@ public class TalentTest extends AppTestBase {
     }
 
     @Test
+    public void listAsksNothingMoreAtItsEndAndAFailedRefreshOffersARetry() throws Exception {
+        for (int i = 0; i < 8; i++) resume("模特" + i, 1);
+        MainActivity main = launch(MainActivity.class, null);
+        final EasyRecyclerView models = list(pager(talent(main)), 1);
+        waitFor(() -> adapter(models).getCount() == 8);
+        scrollAway(models);
+        waitFor(() -> footer(models).contains("没有更多了"));
+        int asked = requests("/mobile/resume/resumeHome");
+        scrollAway(models);
+        assertEquals(asked, requests("/mobile/resume/resumeHome"));
+        assertTrue(footer(models).contains("没有更多了"));
+
+        network(false);
+        pull(models);
+        waitFor(() -> footer(models).contains("加载失败，点击重试"));
+        assertFalse(refreshing(models));
+    }
+
+    @Test
     public void moreOpensTheCategoryGridAndThePickedCategoryIsShown() {
         MainActivity main = launch(MainActivity.class, null);
         TalentFragment tab = talent(main);
