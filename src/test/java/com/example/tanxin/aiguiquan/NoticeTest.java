@@ -306,6 +306,33 @@ public class NoticeTest extends AppTestBase {
         assertEquals(0, HomeTest.adapter(talents).getCount());
     }
 
+    @Test
+    public void searchingAgainFindsWhatWasPostedSince() throws Exception {
+        notice("模特招募", 2);
+        resume("平面模特", 2);
+        MainActivity main = launcher();
+        click(main.findViewById(R.id.lay_search));
+        SearchActivity search = follow(main, SearchActivity.class);
+        EasyRecyclerView notices = searchList(search, 0);
+        EasyRecyclerView talents = searchList(search, 1);
+        ViewPager pager = (ViewPager) search.findViewById(R.id.pager);
+        ((TextView) search.findViewById(R.id.ed_seach)).setText("模特");
+        click(search.findViewById(R.id.img_search));
+        shows(notices, "模特招募");
+        pager.setCurrentItem(1);
+        click(search.findViewById(R.id.img_search));
+        shows(talents, "平面模特");
+
+        Thread.sleep(1000); // posted in a later second than the first search
+        notice("模特外拍", 2);
+        resume("模特新人", 2);
+        click(search.findViewById(R.id.img_search));
+        shows(talents, "模特新人", "平面模特");
+        pager.setCurrentItem(0);
+        click(search.findViewById(R.id.img_search));
+        shows(notices, "模特外拍", "模特招募");
+    }
+
     private static List<String> contacts(Activity details) {
         List<String> out = new ArrayList<>();
         for (int view : new int[]{R.id.tv_mobile, R.id.tv_wechat, R.id.tv_QQ, R.id.tv_email}) {

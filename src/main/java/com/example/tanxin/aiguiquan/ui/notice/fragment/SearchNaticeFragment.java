@@ -205,9 +205,9 @@ public class SearchNaticeFragment extends BaseFragment implements RecyclerArrayA
 
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
 

@@ -212,9 +212,9 @@ public class SearchTalentFragment extends BaseFragment implements SwipeRefreshLa
 
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
 
