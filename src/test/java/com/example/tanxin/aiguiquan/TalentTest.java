@@ -28,6 +28,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -229,6 +230,16 @@ public class TalentTest extends AppTestBase {
         seen = texts(member.getWindow().getDecorView());
         assertTrue(seen.toString(), seen.containsAll(Arrays.asList("李娜", "平面模特", "皆可", "2浏览")));
         assertTrue(locked(member));
+    }
+
+    @Test
+    public void aResumeDeletedSinceTheListWasShownIsReportedToGuestAndMember() {
+        launch(TalentDetailsActivity.class, new Intent().putExtra("id", "999"));
+        waitFor(() -> "简历不存在".equals(toast()));
+        ShadowToast.reset();
+        login(VIEWER, "123456");
+        launch(TalentDetailsActivity.class, new Intent().putExtra("id", "999"));
+        waitFor(() -> "简历不存在".equals(toast()));
     }
 
     @Test

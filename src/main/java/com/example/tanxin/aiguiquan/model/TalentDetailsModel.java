@@ -10,10 +10,20 @@ import android.os.Parcelable;
 public class TalentDetailsModel {
 
     private int code;
+    private int error;
+    private String message;
     private DataBean data;
 
     public int getCode() {
         return code;
+    }
+
+    public int getError() {
+        return error;
+    }
+
+    public String getMessage() {
+        return message;
     }
 
     public DataBean getData() {

@@ -183,6 +183,7 @@ public class TalentDetailsActivity extends BaseActivity {
                             utils.setLogin(new LoginUtils.Login() {
                                 @Override
                                 public void onSuccess(String token) {
+                                    TalentDetailsActivity.this.token = token;
                                     RequestDetailsLogin(resumeId, token, phone, psd);
                                 }
 
@@ -191,6 +192,8 @@ public class TalentDetailsActivity extends BaseActivity {
                                     ToastUtil.showErrorToast(context, message);
                                 }
                             });
+                        } else if (model.getError() != 0) {
+                            ToastUtil.showinfoToast(context, model.getMessage());
                         } else {
                             bigImage = TextUtils.repalaceImgUrl(model.getData().getHeadPhoto());
                             GlideUtils.getInstance().loadImageView(context, "https://www.jobs-host.example" + bigImage, imgBg);
@@ -278,6 +281,10 @@ public class TalentDetailsActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         TalentDetailsModel model = GsonUtil.GsonToBean(response, TalentDetailsModel.class);
+                        if (model.getError() != 0) {
+                            ToastUtil.showinfoToast(context, model.getMessage());
+                            return;
+                        }
                         bigImage = TextUtils.repalaceImgUrl(model.getData().getHeadPhoto());
                         GlideUtils.getInstance().loadImageView(context, "https://www.jobs-host.example" + bigImage, imgBg);
                         tvBrowse.setText(model.getData().getBrowseNum() + "浏览");
@@ -308,9 +315,9 @@ public class TalentDetailsActivity extends BaseActivity {
                                 break;
                         }
 
-                        tvWorkExperience.setText(model.getData().getWorkExperience());
-                        tvEducExperience.setText(model.getData().getEducExperience());
-                        tvIntroduction.setText(model.getData().getIntroduction());
+                        tvWorkExperience.setText(ExpressionUtil.filterHtml(model.getData().getWorkExperience()));
+                        tvEducExperience.setText(ExpressionUtil.filterHtml(model.getData().getEducExperience()));
+                        tvIntroduction.setText(ExpressionUtil.filterHtml(model.getData().getIntroduction()));
                         layYesdownload.setVisibility(View.GONE);
 
 
@@ -361,6 +368,7 @@ public class TalentDetailsActivity extends BaseActivity {
                             utils.setLogin(new LoginUtils.Login() {
                                 @Override
                                 public void onSuccess(String token) {
+                                    TalentDetailsActivity.this.token = token;
                                     isDownload(token, phone, psd, resumeId);
                                 }
 

@@ -167,6 +167,8 @@ public class TalentListFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onRefresh() {
+        // a load-more still on its way would be taken for page 1
+        OkHttpUtils.getInstance().cancelTag(this);
         page = 1;
         hasNetWork = NetUtil.isConnected(getActivity());
         if (!hasNetWork) {
