@@ -210,6 +210,14 @@ public class Backend {
         }
     }
 
+    /** Offers no packages of this payment type (1 top notice, 2 refresh notice, 3 top résumé, 4 refresh résumé,
+        5 downloads). */
+    public void removePackages(int paymentTypeId) {
+        synchronized (store) {
+            store.data.payments.removeIf(p -> p.paymentTypeId == paymentTypeId);
+        }
+    }
+
     /** Sets the app version that checkVersion counts as newest (default "1.0"). */
     public void setCurrentVersion(String version) {
         synchronized (store) {

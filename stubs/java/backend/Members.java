@@ -122,6 +122,7 @@ final class Members {
     private Object nickname(Backend.Req r) {
         String name = r.p("nickName");
         if (name.isEmpty()) return fail("请输入用户名", map("nickName", r.member.nickName));
+        for (Store.Member o : s.members) if (o != r.member && name.equals(o.nickName)) return fail("该昵称已被使用", null);
         r.member.nickName = name;
         return ok("修改成功", map("nickName", name));
     }

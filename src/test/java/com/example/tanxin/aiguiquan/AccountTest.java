@@ -35,7 +35,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,6 +49,7 @@ import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +205,28 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void leavingWhileTheEnterpriseFormIsSentIsSafe() throws Exception {
+        login(PHONE, "pass1234");
+        pictures("c.png");
+        ActivityController<AttestActivity> screen = Robolectric.buildActivity(AttestActivity.class).setup();
+        View firm = page(screen.get(), 1);
+        type(firm, R.id.ed_name_firm, "星光传媒");
+        type(firm, R.id.tv_name_preson, "李四");
+        type(firm, R.id.ed_id, "123456789012345678");
+        type(firm, R.id.ed_addres, "北京市朝阳区");
+        tap(firm.findViewById(R.id.tv_start));
+        DatePickerDialog picker = (DatePickerDialog) screen.get().getFragmentManager().findFragmentByTag("选择生日");
+        picker.onDayOfMonthSelected(2015, 2, 5);
+        tap(picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok));
+        tap(firm.findViewById(R.id.check_long));
+        pick(firm.findViewById(R.id.img_photo), "c.png");
+        firm.findViewById(R.id.btn_sumbit).performClick();
+        screen.pause().stop().destroy();
+        assertEquals(1, requests("/v1/api/mobile/member/enterpriseAuth"));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
     public void rejectedPersonStartsAgainAndSeesTheDecisionInMessages() throws Exception {
         login(PHONE, "pass1234");
         submitPerson();
@@ -228,6 +253,11 @@ public class AccountTest extends AppTestBase {
         name.setText(" ");
         titleRight(a, "完成");
         assertEquals("请输入用户名", toast());
+        backend.addMember("13900000002", null, "pass1234");
+        name.setText("139****0002");
+        titleRight(a, "完成");
+        waitFor(() -> "该昵称已被使用".equals(toast()));
+        assertFalse(a.isFinishing());
         name.setText("小王");
         titleRight(a, "完成");
         waitFor(a::isFinishing);
@@ -256,6 +286,12 @@ public class AccountTest extends AppTestBase {
         titleRight(a, "完成");
         waitFor(a::isFinishing);
         assertEquals("密码修改成功", toast());
+        // when the session runs out, the app logs in again with the password it keeps
+        prefs().edit().putString("token", "expired").commit();
+        UpdateNameActivity rename = launch(UpdateNameActivity.class, new Intent().putExtra("name", ""));
+        type(rename.getWindow().getDecorView(), R.id.ed_name, "小王");
+        titleRight(rename, "完成");
+        waitFor(rename::isFinishing);
 
         LoginActivity login = launch(LoginActivity.class, null);
         type(login.getWindow().getDecorView(), R.id.ed_num, PHONE);

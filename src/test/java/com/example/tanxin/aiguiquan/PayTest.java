@@ -18,8 +18,11 @@ import com.tencent.mm.opensdk.openapi.WeChatPaid;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -32,6 +35,7 @@ import okhttp3.Dispatcher;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,5 +223,33 @@ public class PayTest extends AppTestBase {
         assertEquals("支付成功", pay(screen, 1));
         assertTrue(screen.isFinishing());
         assertTrue(refreshButton(fromRow(MyResumeActivity.class, R.id.tv_update)).isEnabled());
+    }
+
+    @Test
+    public void screensWithoutPackagesAskForOneAndAClosedOneTakesNoPayment() {
+        int id = resume();
+        backend.removePackages(3);
+        backend.removePackages(4);
+        Intent open = new Intent().putExtra("tag", "resume").putExtra("resume", "" + id);
+        ActivityController<RefreshActivity> refresh = Robolectric.buildActivity(RefreshActivity.class, open).setup();
+        for (Activity screen : new Activity[]{launch(TopActivity.class, open), refresh.get()}) {
+            refreshButton(screen);
+            screen.findViewById(R.id.btn_pay).performClick();
+            assertEquals("请选择套餐", toast());
+        }
+        refresh.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(refresh.get()));
+    }
+
+    @Test
+    public void orderTheServerRefusesIsReportedAndNoPaymentStarts() {
+        login(ME, "123456");
+        // a résumé deleted since the screen was opened
+        Activity top = launch(TopActivity.class, new Intent().putExtra("tag", "resume").putExtra("resume", "999"));
+        packages(top);
+        ((RecyclerView) top.findViewById(R.id.recycle_pay)).getChildAt(1).performClick();
+        top.findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> "简历不存在".equals(toast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

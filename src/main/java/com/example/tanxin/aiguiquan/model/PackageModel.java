@@ -8,10 +8,20 @@ import java.util.List;
 public class PackageModel {
 
     private int code;
+    private int error;
+    private String message;
     private List<DataBean> data;
 
     public int getCode() {
         return code;
+    }
+
+    public int getError() {
+        return error;
+    }
+
+    public String getMessage() {
+        return message;
     }
 
     public List<DataBean> getData() {

@@ -6,10 +6,20 @@ package com.example.tanxin.aiguiquan.model;
 public class PayAliModel {
 
     private int code;
+    private int error;
+    private String message;
     private String data;
 
     public int getCode() {
         return code;
+    }
+
+    public int getError() {
+        return error;
+    }
+
+    public String getMessage() {
+        return message;
     }
 
     public String getData() {

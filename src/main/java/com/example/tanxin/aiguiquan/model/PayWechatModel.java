@@ -8,10 +8,20 @@ import com.google.gson.annotations.SerializedName;
 public class PayWechatModel {
 
     private int code;
+    private int error;
+    private String message;
     private DataBean data;
 
     public int getCode() {
         return code;
+    }
+
+    public int getError() {
+        return error;
+    }
+
+    public String getMessage() {
+        return message;
     }
 
     public DataBean getData() {

@@ -349,6 +349,7 @@ public class MyFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtil.showErrorToast(context, "上传失败" + e.getMessage());
+                        dialog.dismiss();
                     }
 
                     @Override

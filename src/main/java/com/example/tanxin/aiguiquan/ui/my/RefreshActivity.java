@@ -287,10 +287,14 @@ public class RefreshActivity extends BaseActivity {
                                     ToastUtil.showErrorToast(context, message);
                                 }
                             });
+                        } else if (packageModel.getError() != 0) {
+                            ToastUtil.showinfoToast(context, packageModel.getMessage());
                         } else {
                             List<PackageModel.DataBean> data = packageModel.getData();
-                            data.get(0).setSelected(true);
-                            paymentId = data.get(0).getPaymentId() + "";//默认选中第一条数据
+                            if (!data.isEmpty()) {
+                                data.get(0).setSelected(true);
+                                paymentId = data.get(0).getPaymentId() + "";//默认选中第一条数据
+                            }
                             refadapter = new RefreshAdapter(data, context, "refresh");//刷新
                             recycleFindpayment.setAdapter(refadapter);
                             refadapter.setpaymentId(new RefreshAdapter.getpaymentId() {
@@ -585,6 +589,7 @@ public class RefreshActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (isstart) {
             timer.cancel();
         }

@@ -167,10 +167,14 @@ public class TopActivity extends BaseActivity {
                                     ToastUtil.showErrorToast(context, fail);
                                 }
                             });
+                        } else if (fmodel.getError() != 0) {
+                            ToastUtil.showinfoToast(context, fmodel.getMessage());
                         } else {
                             List<PackageModel.DataBean> list = fmodel.getData();
-                            list.get(0).setSelected(true);
-                            paymentId = list.get(0).getPaymentId() + "";
+                            if (!list.isEmpty()) {
+                                list.get(0).setSelected(true);
+                                paymentId = list.get(0).getPaymentId() + "";
+                            }
                             refadapter = new RefreshAdapter(list, context, "top");
                             recycleFindpayment.setAdapter(refadapter);
                             refadapter.setpaymentId(new RefreshAdapter.getpaymentId() {
@@ -253,6 +257,8 @@ public class TopActivity extends BaseActivity {
                                     ToastUtil.showErrorToast(context, fail);
                                 }
                             });
+                        } else if (model.getError() != 0) {
+                            ToastUtil.showinfoToast(context, model.getMessage());
                         } else {
                             aLiPay(model.getData());
                         }
@@ -301,6 +307,8 @@ public class TopActivity extends BaseActivity {
                                     ToastUtil.showErrorToast(context, fail);
                                 }
                             });
+                        } else if (model.getError() != 0) {
+                            ToastUtil.showinfoToast(context, model.getMessage());
                         } else {
                             IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
                             api.registerApp("YOUR_WECHAT_APP_ID");

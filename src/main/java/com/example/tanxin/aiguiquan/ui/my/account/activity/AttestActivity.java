@@ -91,6 +91,8 @@ public class AttestActivity extends BaseActivity {
                                     ToastUtil.showErrorToast(context, message);
                                 }
                             });
+                        } else if (model.getError() != 0) {
+                            ToastUtil.showinfoToast(context, model.getMessage());
                         } else {
                             PreferencesUtil.putString(context,"AiGuiQuan","enterpriseName",model.getData().getEnterpriseName());
                             PreferencesUtil.putIng(context,"AiGuiQuan","enteAuthStatus",model.getData().getEnteAuthStatus());

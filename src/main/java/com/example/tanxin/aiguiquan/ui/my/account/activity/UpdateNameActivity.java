@@ -105,13 +105,15 @@ public class UpdateNameActivity extends BaseActivity {
                                     ToastUtil.showErrorToast(context, message);
                                 }
                             });
-                        } else {
+                        } else if (updateInfoModel.getError() == 0) {
                             ToastUtil.showSuccessToast(UpdateNameActivity.this, updateInfoModel.getMessage());
                             PreferencesUtil.putString(UpdateNameActivity.this,"AiGuiQuan","nickname",updateInfoModel.getData().getNickName());
                             Intent intent = new Intent();
                             intent.putExtra("name",updateInfoModel.getData().getNickName());
                             setResult(RESULT_OK,intent);
                             finish();
+                        } else {
+                            ToastUtil.showinfoToast(context, updateInfoModel.getMessage());
                         }
                     }
                 });

@@ -122,6 +122,7 @@ public class UpdatePsdActivity extends BaseActivity {
                     });
                 }else {
                     if (model.getError()==0){
+                        PreferencesUtil.putString(context, "AiGuiQuan", "psd", rsApsd);
                         ToastUtil.showSuccessToast(context,model.getMessage());
                         finish();
                     }else {

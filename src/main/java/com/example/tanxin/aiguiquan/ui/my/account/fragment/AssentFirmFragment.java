@@ -211,7 +211,7 @@ public class AssentFirmFragment extends BaseFragment {
 
 
     private void reEnte(final String token, final String phone, final String psd) {
-        OkHttpUtils.post().url("https://www.app.example/v1/api/mobile/member/reEnte?access_token=" + token).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://www.app.example/v1/api/mobile/member/reEnte?access_token=" + token).tag(this).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.showErrorToast(context, "服务器炸了，下面是炸弹信息：" + e.getMessage());
@@ -261,7 +261,7 @@ public class AssentFirmFragment extends BaseFragment {
 
         }
         File file = new File(path);
-        OkHttpUtils.post().url("https://www.app.example/v1/api/mobile/member/enterpriseAuth?access_token=" + token).addFile("file", file.getName(), file).addParams("enterpriseName", namefrie).addParams("corporateName", namepreson).addParams("registrationNumber", ids).addParams("operatingStart", starttime).addParams("companySite", address).addParams("isLong", islongs).addParams("operatingEnd", operatingEnd).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://www.app.example/v1/api/mobile/member/enterpriseAuth?access_token=" + token).tag(this).addFile("file", file.getName(), file).addParams("enterpriseName", namefrie).addParams("corporateName", namepreson).addParams("registrationNumber", ids).addParams("operatingStart", starttime).addParams("companySite", address).addParams("isLong", islongs).addParams("operatingEnd", operatingEnd).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.showErrorToast(context, e.getMessage());
@@ -286,7 +286,7 @@ public class AssentFirmFragment extends BaseFragment {
                     });
 
                 } else {
-                    if (model.getData().getEnteAuthStatus() == 2) {
+                    if (model.getError() == 0 && model.getData().getEnteAuthStatus() == 2) {
                         ToastUtil.showSuccessToast(context,model.getMessage());
                         layNotcertified.setVisibility(View.GONE);
                         layAudit.setVisibility(View.VISIBLE);

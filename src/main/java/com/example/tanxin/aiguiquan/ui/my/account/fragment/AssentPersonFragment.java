@@ -146,6 +146,7 @@ public class AssentPersonFragment extends BaseFragment {
         OkHttpUtils
                 .post()//
                 .url("https://www.service.example/v1/api/mobile/member/rePerson?access_token=" + token)//
+                .tag(this)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -192,6 +193,7 @@ public class AssentPersonFragment extends BaseFragment {
         OkHttpUtils
                 .post()//
                 .url("https://www.service.example/v1/api/mobile/member/personalAuth?access_token=" + token)//
+                .tag(this)
                 .addFile("file", zhen.getName(), zhen)
                 .addFile("file", fan.getName(), fan)
                 .addParams("realName", name)
@@ -221,7 +223,7 @@ public class AssentPersonFragment extends BaseFragment {
                                 }
                             });
                         } else {
-                            if (model.getData().getPersonAuthStatus() == 2) {
+                            if (model.getError() == 0 && model.getData().getPersonAuthStatus() == 2) {
                                 ToastUtil.showSuccessToast(context, model.getMessage());
                                 layNotcertified.setVisibility(View.GONE);
                                 layAudit.setVisibility(View.VISIBLE);
@@ -236,4 +238,10 @@ public class AssentPersonFragment extends BaseFragment {
 
     private String path1 = "";
     private String path2 = "";
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        OkHttpUtils.getInstance().cancelTag(this);
+    }
 }
