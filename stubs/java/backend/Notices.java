@@ -92,16 +92,8 @@ final class Notices {
         for (String[] keys : new String[][]{BASIC, ISSUE, {"jobDetail", "companyIntroduction"}}) {
             for (String k : keys) if (r.has(k)) form.put(k, r.p(k));
         }
-        salaryLabel(form);
         s.addNotice(r.member, form);
         return ok("发布成功", null);
-    }
-
-    /** The app sends the dictionary value as salaryType; the notice shows the value's label ("7" = custom text). */
-    private void salaryLabel(Map<String, String> f) {
-        for (Store.Dict d : s.data.salary) {
-            if (d.value.equals(f.get("salaryId")) && !d.value.equals("7")) f.put("salaryType", d.label);
-        }
     }
 
     private Object mine(Backend.Req r) {
@@ -142,7 +134,6 @@ final class Notices {
             return fail("请选择职业类别", null);
         }
         for (String k : keys) if (r.has(k)) n.f.put(k, r.p(k));
-        if (r.has("salaryId")) salaryLabel(n.f);
         return ok("修改成功", null);
     }
 

@@ -11,6 +11,7 @@ import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.example.tanxin.aiguiquan.model.MyRecruitDetailModel;
 import com.example.tanxin.aiguiquan.ui.login.LoginActivity;
 import com.example.tanxin.aiguiquan.ui.my.UpdateIntroduceActivity;
 import com.example.tanxin.aiguiquan.ui.my.recruit.activity.AddRecruitActivity;
@@ -349,6 +350,65 @@ public class RecruitTest extends AppTestBase {
         RecruitDetailsActivity r = launch(RecruitDetailsActivity.class, open);
         waitFor(() -> text(r, R.id.tv_name).equals("张伟"));
         assertEquals(Arrays.asList(OTHER, "10001"), Arrays.asList(text(r, R.id.tv_phone), text(r, R.id.tv_qq)));
+    }
+
+    @Test
+    public void myNoticesRefreshShowsOnePublishedSince() throws Exception {
+        login(ME, PW);
+        backend.addNotice(ME, form("notificationTitle", "先发的通告"));
+        MyRecruitActivity a = launch(MyRecruitActivity.class, null);
+        waitFor(() -> count(a) == 1);
+        Thread.sleep(1000); // published in a later second than the first page was asked for
+        backend.addNotice(ME, form("notificationTitle", "后发的通告"));
+        pull(list(a));
+        waitFor(() -> count(a) == 2);
+    }
+
+    @Test
+    public void downloadsRefreshShowsOneDownloadedSince() throws Exception {
+        backend.addMember(OTHER, null, PW);
+        int[] resumes = {backend.addResume(OTHER, form("name", "张伟")), backend.addResume(OTHER, form("name", "李娜"))};
+        login(ME, PW);
+        backend.grantDownloads(ME, 2);
+        call("/v1/api/mobile/account/addDownload", token(), new FormBody.Builder().add("resumeId", resumes[0] + "").build());
+        DownloadRecruitActivity a = launch(DownloadRecruitActivity.class, null);
+        waitFor(() -> count(a) == 1);
+        Thread.sleep(1000); // downloaded in a later second than the first page was asked for
+        call("/v1/api/mobile/account/addDownload", token(), new FormBody.Builder().add("resumeId", resumes[1] + "").build());
+        pull(list(a));
+        waitFor(() -> count(a) == 2);
+    }
+
+    /** The salary id of the notice the details screen hands to its edit screen. */
+    private static int salaryId(MyRecruitDetailActivity d) {
+        click(d, R.id.myupdate);
+        return ((MyRecruitDetailModel) shadowOf(d).peekNextStartedActivity().getParcelableExtra("model")).getData()
+                .getSalaryId();
+    }
+
+    @Test
+    public void salaryKeepsItsLabelAndACancelledCustomOneChangesNothing() {
+        login(ME, PW);
+        AddRecruitActivity a = launch(AddRecruitActivity.class, null);
+        type(a, R.id.ed_companyName, "星光传媒");
+        fill(a);
+        choose(a, R.id.tv_salaryType, "300-500元/天");
+        choose(a, R.id.tv_salaryType, "自定义");
+        waitFor(() -> tap(dialog(), "取消"));
+        click(a, R.id.btn_send);
+        waitFor(a::isFinishing);
+
+        MyRecruitDetailActivity d = launch(MyRecruitDetailActivity.class, openFirst(launch(MyRecruitActivity.class, null)));
+        waitFor(() -> text(d, R.id.tv_title).equals("招聘平面模特五名"));
+        assertEquals("300-500元/天", text(d, R.id.tv_salaryType));
+        assertEquals(4, salaryId(d));
+        UpdateMyInfoActivity info = launch(UpdateMyInfoActivity.class, shadowOf(d).peekNextStartedActivity());
+        choose(info, R.id.tv_salaryType, "面议");
+        choose(info, R.id.tv_salaryType, "自定义");
+        waitFor(() -> tap(dialog(), "取消"));
+        save(d, info);
+        waitFor(() -> text(d, R.id.tv_salaryType).equals("面议"));
+        assertEquals(1, salaryId(d));
     }
 
     @Test

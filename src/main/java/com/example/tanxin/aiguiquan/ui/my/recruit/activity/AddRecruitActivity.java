@@ -219,14 +219,16 @@ public class AddRecruitActivity extends BaseActivity implements RadioGroup.OnChe
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            ToastUtil.showErrorToast(context, "服务器炸了，下面是炸弹信息：" + e.getMessage());
                         }
 
                         @Override
                         public void onResponse(String response, int id) {
                             AllClassifyModel model = GsonUtil.GsonToBean(response, AllClassifyModel.class);
-                            allTypeDao.addAllType(new AllType(1,response));
-                            setType(model.getData());
+                            if (model != null && model.getData() != null) {
+                                allTypeDao.addAllType(new AllType(1,response));
+                                setType(model.getData());
+                            }
 
                         }
                     });
@@ -427,14 +429,16 @@ public class AddRecruitActivity extends BaseActivity implements RadioGroup.OnChe
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            ToastUtil.showErrorToast(context, "服务器炸了，下面是炸弹信息：" + e.getMessage());
                         }
 
                         @Override
                         public void onResponse(String response, int id) {
                             DickModel model = GsonUtil.GsonToBean(response, DickModel.class);
-                            salaryDao.addSalary(model.getData().getSalary_id());
-                            setSalary(model.getData().getSalary_id());
+                            if (model != null && model.getData() != null) {
+                                salaryDao.addSalary(model.getData().getSalary_id());
+                                setSalary(model.getData().getSalary_id());
+                            }
 
                         }
                     });
@@ -457,8 +461,8 @@ public class AddRecruitActivity extends BaseActivity implements RadioGroup.OnChe
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onClick(int position, View view) {
-                id_salary = salary_id.get(position).getValue();
-                if (id_salary.equals(7 + "")) {//自定义
+                final String value = salary_id.get(position).getValue();
+                if (value.equals(7 + "")) {//自定义
                     final MyBaseDialog.Builder builder = new MyBaseDialog.Builder(context);
                     builder.setTitle("自定义薪资").setContent("请输入您的自定义薪资").setEdtext("请输入您的自定义薪资").setNegativeButton("确定", new DialogInterface.OnClickListener() {
                         @Override
@@ -467,6 +471,7 @@ public class AddRecruitActivity extends BaseActivity implements RadioGroup.OnChe
                             if (salary.length() < 1) {
                                 ToastUtil.showErrorToast(context, "请输入薪资");
                             } else {
+                                id_salary = value;
                                 tv_salary = salary;
                                 tvSalaryType.setText(tv_salary);
                                 dialog.dismiss();
@@ -479,8 +484,9 @@ public class AddRecruitActivity extends BaseActivity implements RadioGroup.OnChe
                         }
                     }).create().show();
                 } else {
+                    id_salary = value;
                     tvSalaryType.setText(salary_id.get(position).getLabel());
-                    tv_salary = salary_id.get(position).getValue();
+                    tv_salary = salary_id.get(position).getLabel();
                 }
                 dialog.dismiss();
             }
@@ -540,14 +546,16 @@ public class AddRecruitActivity extends BaseActivity implements RadioGroup.OnChe
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            ToastUtil.showErrorToast(context, "服务器炸了，下面是炸弹信息：" + e.getMessage());
                         }
 
                         @Override
                         public void onResponse(String response, int id) {
                             AllCityModel model = GsonUtil.GsonToBean(response, AllCityModel.class);
-                            citydao.addAllCity(new AllCity(1, response));
-                            setCityData(model);
+                            if (model != null && model.getData() != null) {
+                                citydao.addAllCity(new AllCity(1, response));
+                                setCityData(model);
+                            }
 
                         }
                     });

@@ -174,7 +174,7 @@ public class DownloadRecruitActivity extends BaseActivity implements RecyclerArr
                                 }
                             });
 
-                        } else if (model.getData().getPage().getSum() == 0) {
+                        } else if (model.getData().getPage().getSum() == 0 && page == 1) {
                             recycleView.showEmpty();
 
                         } else {

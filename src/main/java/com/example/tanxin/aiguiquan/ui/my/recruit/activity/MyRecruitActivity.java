@@ -260,7 +260,7 @@ public class MyRecruitActivity extends BaseActivity implements RecyclerArrayAdap
                                     ToastUtil.showErrorToast(context, message);
                                 }
                             });
-                        } else if (model.getData().getPage().getSum() == 0) {
+                        } else if (model.getData().getPage().getSum() == 0 && page == 1) {
                             recycleView.showEmpty();
 
                         } else {

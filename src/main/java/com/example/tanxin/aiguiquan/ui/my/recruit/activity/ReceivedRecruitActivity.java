@@ -168,7 +168,7 @@ public class ReceivedRecruitActivity extends BaseActivity implements RecyclerArr
                                     ToastUtil.showErrorToast(context, msg);
                                 }
                             });
-                        } else if (model.getData().getPage().getSum() == 0) {
+                        } else if (model.getData().getPage().getSum() == 0 && page == 1) {
                             recycleView.showEmpty();
                         } else {
                             if (page == 1) {

@@ -196,14 +196,16 @@ public class UpdateMyInfoActivity extends BaseActivity implements RadioGroup.OnC
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    ToastUtil.showErrorToast(context,"服务器炸了，下面是炸弹信息："+e.getMessage());
                 }
 
                 @Override
                 public void onResponse(String response, int id) {
                     DickModel model = GsonUtil.GsonToBean(response, DickModel.class);
-                    salaryDao.addSalary(model.getData().getSalary_id());
-                    setSalary((ArrayList<DickModel.DataBean.SalaryIdBean>) model.getData().getSalary_id());
+                    if (model != null && model.getData() != null) {
+                        salaryDao.addSalary(model.getData().getSalary_id());
+                        setSalary((ArrayList<DickModel.DataBean.SalaryIdBean>) model.getData().getSalary_id());
+                    }
                 }
             });
         }else {
@@ -225,8 +227,8 @@ public class UpdateMyInfoActivity extends BaseActivity implements RadioGroup.OnC
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onClick(int position, View v) {
-                id_salary = salary.get(position).getValue();
-                if (id_salary.equals("7")) {
+                final String value = salary.get(position).getValue();
+                if (value.equals("7")) {
                     final MyBaseDialog.Builder builder = new MyBaseDialog.Builder(context);
                     builder.setTitle("自定义薪资")
                             .setContent("请输入您的自定义薪资")
@@ -238,6 +240,7 @@ public class UpdateMyInfoActivity extends BaseActivity implements RadioGroup.OnC
                                     if (salary.length() < 1){
                                         ToastUtil.showErrorToast(context,"请输入薪资");
                                     }else {
+                                        id_salary = value;
                                         tv_salary = salary;
                                         tvSalaryType.setText(tv_salary);
                                         dialog.dismiss();
@@ -252,8 +255,9 @@ public class UpdateMyInfoActivity extends BaseActivity implements RadioGroup.OnC
                     })
                             .create().show();
                 } else {
+                    id_salary = value;
                     tvSalaryType.setText(salary.get(position).getLabel());
-                    tv_salary = salary.get(position).getValue();
+                    tv_salary = salary.get(position).getLabel();
                 }
                 dialog.dismiss();
             }
@@ -310,7 +314,7 @@ public class UpdateMyInfoActivity extends BaseActivity implements RadioGroup.OnC
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    ToastUtil.showErrorToast(context,"服务器炸了，下面是炸弹信息："+e.getMessage());
                 }
 
                 @Override
@@ -388,14 +392,16 @@ public class UpdateMyInfoActivity extends BaseActivity implements RadioGroup.OnC
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    ToastUtil.showErrorToast(context,"服务器炸了，下面是炸弹信息："+e.getMessage());
                 }
 
                 @Override
                 public void onResponse(String response, int id) {
                     AllClassifyModel model = GsonUtil.GsonToBean(response, AllClassifyModel.class);
-                    allTypeDao.addAllType(new AllType(1,response));
-                    setType(model.getData());
+                    if (model != null && model.getData() != null) {
+                        allTypeDao.addAllType(new AllType(1,response));
+                        setType(model.getData());
+                    }
                 }
             });
         }else {

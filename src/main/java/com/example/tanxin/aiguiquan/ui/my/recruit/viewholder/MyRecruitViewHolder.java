@@ -72,6 +72,8 @@ public class MyRecruitViewHolder extends BaseViewHolder<MyRecruitModel.DataBean.
         }
         if (data.getAuthentication().equals("1")) {
             img_authentication.setImageResource(R.mipmap.ic_attest_firm);
+        } else {
+            img_authentication.setImageResource(R.mipmap.ic_attest_no);
         }
         tv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
