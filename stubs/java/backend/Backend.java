@@ -169,6 +169,20 @@ public class Backend {
         }
     }
 
+    /** Records that the résumé's owner sent it to the notice (not yet read by the notice's owner). */
+    public void addDelivery(int resumeId, int noticeId) {
+        synchronized (store) {
+            Store.Delivery d = new Store.Delivery();
+            d.sendId = store.nextId();
+            d.notificationId = noticeId;
+            d.resumeId = resumeId;
+            d.memberId = store.resume(resumeId).memberId;
+            d.sendTime = System.currentTimeMillis();
+            store.deliveries.add(d);
+            store.notice(noticeId).sendNum++;
+        }
+    }
+
     /** Adds n résumé downloads to the member's quota. */
     public void grantDownloads(String phone, int n) {
         synchronized (store) {

@@ -320,6 +320,44 @@ public class ResumeTest extends AppTestBase {
         assertTrue(!texts(list).contains(first));
     }
 
+    /** Once the list has its 8 rows: the no-more footer and, after a refresh fails, the error footer ask nothing when
+     *  scrolled back into view. */
+    private void footersAskNothingWhenShownAgain(final EasyRecyclerView list, String path) throws Exception {
+        waitFor(() -> HomeTest.adapter(list).getCount() == 8);
+        scrollAway(list);
+        waitFor(() -> footer(list).contains("没有更多了"));
+        int asked = requests(path);
+        scrollAway(list);
+        assertEquals(asked, requests(path));
+        network(false);
+        pull(list);
+        waitFor(() -> footer(list).contains("加载失败，点击重试"));
+        asked = requests(path);
+        scrollAway(list);
+        assertEquals(asked, requests(path));
+    }
+
+    @Test
+    public void listAsksNothingMoreAtItsEndOrAfterAFailedRefresh() throws Exception {
+        login(ME, PW);
+        for (int i = 0; i < 8; i++) backend.addResume(ME, form("我的简历标题" + i));
+        MyResumeActivity mine = launch(MyResumeActivity.class, null);
+        footersAskNothingWhenShownAgain((EasyRecyclerView) mine.findViewById(R.id.recycleView), "/v1/api/mobile/resume/myResume");
+    }
+
+    @Test
+    public void deliveryRecordsAskNothingMoreAtTheirEndOrAfterAFailedRefresh() throws Exception {
+        login(OWNER, PW);
+        int noticeId = backend.addNotice(OWNER, new HashMap<String, String>());
+        login(ME, PW);
+        for (int i = 0; i < 8; i++) backend.addDelivery(backend.addResume(ME, form("我的简历标题" + i)), noticeId);
+        Activity records = launch(DeliveryRecordActivity.class, null);
+        ViewPager pager = (ViewPager) records.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        footersAskNothingWhenShownAgain((EasyRecyclerView) ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView()
+                .findViewById(R.id.recycleView), "/v1/api/mobile/resume/sendRecord");
+    }
+
     @Test
     public void sentResumeIsInDeliveryRecordsAndReceivedByTheOwner() throws Exception {
         login(OWNER, PW);
