@@ -358,6 +358,34 @@ public class ResumeTest extends AppTestBase {
                 .findViewById(R.id.recycleView), "/v1/api/mobile/resume/sendRecord");
     }
 
+    /** The region list failed to come as the screen opened: that is shown, a tap on 地区 asks again, the next shows the picker. */
+    private void regionsAskedAgain(final Activity a) {
+        waitFor(() -> toast().startsWith("服务器炸了"));
+        network(true);
+        click(a, R.id.tv_city);
+        waitFor(() -> new AllCityDao(a).queryAllCity(1) != null);
+        click(a, R.id.tv_city);
+        region(1, 0, 1);
+        assertEquals("天津-河西区", text(a, R.id.tv_city));
+    }
+
+    @Test
+    public void createScreenAsksForTheRegionsAgainAfterTheyFailed() {
+        login(ME, PW);
+        network(false);
+        regionsAskedAgain(launch(AddResumeActivity.class, null));
+    }
+
+    @Test
+    public void basicInfoScreenAsksForTheRegionsAgainAfterTheyFailed() throws Exception {
+        login(ME, PW);
+        final Activity details = launch(MyResumeDetailsActivity.class, new Intent().putExtra("id", "" + backend.addResume(ME, form("演员求职简历一份"))));
+        waitFor(() -> text(details, R.id.tv_name).equals("李四"));
+        network(false);
+        click(details, R.id.img_myupdate);
+        regionsAskedAgain(next(details));
+    }
+
     @Test
     public void sentResumeIsInDeliveryRecordsAndReceivedByTheOwner() throws Exception {
         login(OWNER, PW);

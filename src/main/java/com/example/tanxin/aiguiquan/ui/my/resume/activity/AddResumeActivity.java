@@ -355,7 +355,11 @@ public class AddResumeActivity extends BaseActivity implements View.OnTouchListe
                 //隐藏软键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(edName.getWindowToken(), 0);
-                cityOptions.show();
+                if (cityOptions != null) {
+                    cityOptions.show();
+                } else {
+                    setCityData();
+                }
                 break;
             case R.id.tv_birthday:  //选择生日
                 setBirthday();
@@ -498,7 +502,7 @@ public class AddResumeActivity extends BaseActivity implements View.OnTouchListe
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            ToastUtil.showErrorToast(context, "服务器炸了，下面是炸弹信息：" + e.getMessage());
                         }
 
                         @Override

@@ -219,7 +219,11 @@ public class UpdateResumeInfoActivity extends BaseActivity implements RadioGroup
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(edName.getWindowToken(), 0);
 
-                cityOptions.show();
+                if (cityOptions != null) {
+                    cityOptions.show();
+                } else {
+                    QueryCity();
+                }
                 break;
         }
     }
@@ -255,6 +259,7 @@ public class UpdateResumeInfoActivity extends BaseActivity implements RadioGroup
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            ToastUtil.showErrorToast(context, "服务器炸了，下面是炸弹信息：" + e.getMessage());
                         }
 
                         @Override
