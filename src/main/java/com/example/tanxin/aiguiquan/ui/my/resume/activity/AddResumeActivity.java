@@ -439,6 +439,7 @@ public class AddResumeActivity extends BaseActivity implements View.OnTouchListe
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        dialog.dismiss();
                         ToastUtil.showErrorToast(context, "服务器炸了，下面是炸弹信息：" + e.getMessage());
                     }
 
@@ -593,7 +594,7 @@ public class AddResumeActivity extends BaseActivity implements View.OnTouchListe
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            ToastUtil.showErrorToast(context, "服务器炸了，下面是炸弹信息：" + e.getMessage());
                         }
 
                         @Override

@@ -199,7 +199,7 @@ public class MyResumeDetailsActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.showErrorToast(context, "服务器炸了，下面是炸弹信息：" + e.getMessage());
                     }
 
                     @Override
@@ -367,6 +367,7 @@ public class MyResumeDetailsActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        dialog.dismiss();
                         ToastUtil.showErrorToast(context, "上传失败" + e.getMessage());
                     }
 

@@ -159,6 +159,7 @@ public class UpdatePhotoActivity extends BaseActivity {
         postFormBuilder.params(map).files("file", mapfeil).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        dialog.dismiss();
                         ToastUtil.showErrorToast(UpdatePhotoActivity.this, "服务器炸了，下面是炸弹信息：" + e.getMessage());
                     }
 

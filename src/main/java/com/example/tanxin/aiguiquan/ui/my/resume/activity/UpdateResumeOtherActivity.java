@@ -204,7 +204,7 @@ public class UpdateResumeOtherActivity extends BaseActivity implements RadioGrou
             OkHttpUtils.get().tag(this).url("https://www.resumeapp.example/mobile/occupation/allClassify").build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    ToastUtil.showErrorToast(context, "服务器炸了，下面是炸弹信息：" + e.getMessage());
                 }
 
                 @Override
