@@ -320,6 +320,72 @@ public class ResumeTest extends AppTestBase {
         assertTrue(!texts(list).contains(first));
     }
 
+    /** Once the list has its 8 rows: the no-more footer and, after a refresh fails, the error footer ask nothing when
+     *  scrolled back into view. */
+    private void footersAskNothingWhenShownAgain(final EasyRecyclerView list, String path) throws Exception {
+        waitFor(() -> HomeTest.adapter(list).getCount() == 8);
+        scrollAway(list);
+        waitFor(() -> footer(list).contains("没有更多了"));
+        int asked = requests(path);
+        scrollAway(list);
+        assertEquals(asked, requests(path));
+        network(false);
+        pull(list);
+        waitFor(() -> footer(list).contains("加载失败，点击重试"));
+        asked = requests(path);
+        scrollAway(list);
+        assertEquals(asked, requests(path));
+    }
+
+    @Test
+    public void listAsksNothingMoreAtItsEndOrAfterAFailedRefresh() throws Exception {
+        login(ME, PW);
+        for (int i = 0; i < 8; i++) backend.addResume(ME, form("我的简历标题" + i));
+        MyResumeActivity mine = launch(MyResumeActivity.class, null);
+        footersAskNothingWhenShownAgain((EasyRecyclerView) mine.findViewById(R.id.recycleView), "/v1/api/mobile/resume/myResume");
+    }
+
+    @Test
+    public void deliveryRecordsAskNothingMoreAtTheirEndOrAfterAFailedRefresh() throws Exception {
+        login(OWNER, PW);
+        int noticeId = backend.addNotice(OWNER, new HashMap<String, String>());
+        login(ME, PW);
+        for (int i = 0; i < 8; i++) backend.addDelivery(backend.addResume(ME, form("我的简历标题" + i)), noticeId);
+        Activity records = launch(DeliveryRecordActivity.class, null);
+        ViewPager pager = (ViewPager) records.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        footersAskNothingWhenShownAgain((EasyRecyclerView) ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView()
+                .findViewById(R.id.recycleView), "/v1/api/mobile/resume/sendRecord");
+    }
+
+    /** The region list failed to come as the screen opened: that is shown, a tap on 地区 asks again, the next shows the picker. */
+    private void regionsAskedAgain(final Activity a) {
+        waitFor(() -> toast().startsWith("服务器炸了"));
+        network(true);
+        click(a, R.id.tv_city);
+        waitFor(() -> new AllCityDao(a).queryAllCity(1) != null);
+        click(a, R.id.tv_city);
+        region(1, 0, 1);
+        assertEquals("天津-河西区", text(a, R.id.tv_city));
+    }
+
+    @Test
+    public void createScreenAsksForTheRegionsAgainAfterTheyFailed() {
+        login(ME, PW);
+        network(false);
+        regionsAskedAgain(launch(AddResumeActivity.class, null));
+    }
+
+    @Test
+    public void basicInfoScreenAsksForTheRegionsAgainAfterTheyFailed() throws Exception {
+        login(ME, PW);
+        final Activity details = launch(MyResumeDetailsActivity.class, new Intent().putExtra("id", "" + backend.addResume(ME, form("演员求职简历一份"))));
+        waitFor(() -> text(details, R.id.tv_name).equals("李四"));
+        network(false);
+        click(details, R.id.img_myupdate);
+        regionsAskedAgain(next(details));
+    }
+
     @Test
     public void sentResumeIsInDeliveryRecordsAndReceivedByTheOwner() throws Exception {
         login(OWNER, PW);
