@@ -32,7 +32,7 @@ public class GlideUtils {
     }
 
     /** A circle-cropped image from a resource. */
-    public void loadCricleI0mage(Context context, int resId, ImageView imageView) {
+    public void loadCricleImage(Context context, int resId, ImageView imageView) {
         if (gone(context)) {
             return;
         }

@@ -31,7 +31,7 @@ public class PreferencesUtil {
     }
 
     /** Stores an int (name as the callers spell it). */
-    public static void putIng(Context context, String file, String key, int value) {
+    public static void putInt(Context context, String file, String key, int value) {
         sp(context, file).edit().putInt(key, value).apply();
     }
 

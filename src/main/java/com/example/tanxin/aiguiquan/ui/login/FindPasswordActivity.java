@@ -312,8 +312,8 @@ public class FindPasswordActivity extends BaseActivity {
                         PreferencesUtil.putString(context, "AiGuiQuan", "phone", edNum.getText().toString().trim());
                         PreferencesUtil.putString(context, "AiGuiQuan", "nickname", model.getData().getUserInfo().getNickName());
                         PreferencesUtil.putString(context, "AiGuiQuan", "imghead", model.getData().getUserInfo().getHeadImg());
-                        PreferencesUtil.putIng(context, "AiGuiQuan", "enteAuthStatus", model.getData().getUserInfo().getEnteAuthStatus());
-                        PreferencesUtil.putIng(context, "AiGuiQuan", "personAuthStatus", model.getData().getUserInfo().getPersonAuthStatus());
+                        PreferencesUtil.putInt(context, "AiGuiQuan", "enteAuthStatus", model.getData().getUserInfo().getEnteAuthStatus());
+                        PreferencesUtil.putInt(context, "AiGuiQuan", "personAuthStatus", model.getData().getUserInfo().getPersonAuthStatus());
                         setAlias("" + model.getData().getUserInfo().getMemberId());
                         EventBus.getDefault().post(model);
                         EventBus.getDefault().post(new IsLoginEvent(true));

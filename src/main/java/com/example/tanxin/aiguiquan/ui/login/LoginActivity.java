@@ -193,8 +193,7 @@ public class LoginActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    int error = model.getError();
-                    if (error == 0) {
+                    if (model.getError() == 0) {
                         ToastUtil.showSuccessToast(LoginActivity.this, "登录成功");
                         // Reads the field again, so it records whatever the field holds when the
                         // reply arrives.
@@ -212,8 +211,8 @@ public class LoginActivity extends BaseActivity {
                         PreferencesUtil.putString(LoginActivity.this, "AiGuiQuan", "phone", edNum.getText().toString().trim());
                         PreferencesUtil.putString(LoginActivity.this, "AiGuiQuan", "nickname", model.getData().getUserInfo().getNickName());
                         PreferencesUtil.putString(LoginActivity.this, "AiGuiQuan", "imghead", model.getData().getUserInfo().getHeadImg());
-                        PreferencesUtil.putIng(LoginActivity.this, "AiGuiQuan", "enteAuthStatus", model.getData().getUserInfo().getEnteAuthStatus());
-                        PreferencesUtil.putIng(LoginActivity.this, "AiGuiQuan", "personAuthStatus", model.getData().getUserInfo().getPersonAuthStatus());
+                        PreferencesUtil.putInt(LoginActivity.this, "AiGuiQuan", "enteAuthStatus", model.getData().getUserInfo().getEnteAuthStatus());
+                        PreferencesUtil.putInt(LoginActivity.this, "AiGuiQuan", "personAuthStatus", model.getData().getUserInfo().getPersonAuthStatus());
                         setAlias( ""+ model.getData().getUserInfo().getMemberId());
                         EventBus.getDefault().post(model);
                         EventBus.getDefault().post(new IsLoginEvent(true));

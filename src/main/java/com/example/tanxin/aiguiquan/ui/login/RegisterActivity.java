@@ -297,14 +297,14 @@ public class RegisterActivity extends BaseActivity {
                                 PreferencesUtil.putString(context, "AiGuiQuan", "phone", edNum.getText().toString().trim());
                                 PreferencesUtil.putString(context, "AiGuiQuan", "nickname", model.getData().getUserInfo().getNickName());
                                 PreferencesUtil.putString(context, "AiGuiQuan", "imghead", model.getData().getUserInfo().getHeadImg());
-                                PreferencesUtil.putIng(context, "AiGuiQuan", "enteAuthStatus", model.getData().getUserInfo().getEnteAuthStatus());
-                                PreferencesUtil.putIng(context, "AiGuiQuan", "personAuthStatus", model.getData().getUserInfo().getPersonAuthStatus());
+                                PreferencesUtil.putInt(context, "AiGuiQuan", "enteAuthStatus", model.getData().getUserInfo().getEnteAuthStatus());
+                                PreferencesUtil.putInt(context, "AiGuiQuan", "personAuthStatus", model.getData().getUserInfo().getPersonAuthStatus());
                                 //别名  jpush
                                 setAlias(model.getData().getUserInfo().getMemberId() + "");
                                 EventBus.getDefault().post(model);
                                 EventBus.getDefault().post(new IsLoginEvent(true));
 
-                                setResult(-1);
+                                setResult(RESULT_OK);
                                 finish();
                             }
 

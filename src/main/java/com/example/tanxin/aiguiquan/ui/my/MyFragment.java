@@ -187,7 +187,7 @@ public class MyFragment extends BaseFragment {
             headurl= TextUtils.repalaceImgUrl(PreferencesUtil.getString(context,"AiGuiQuan","imghead"));
             GlideUtils.getInstance().loadCricleImage(context, "https://www.jobs-site.example" + headurl, imgHead, R.mipmap.ic_logo_cirdetail);
         } else {
-            GlideUtils.getInstance().loadCricleI0mage(context, R.mipmap.ic_logo_cirdetail, imgHead);
+            GlideUtils.getInstance().loadCricleImage(context, R.mipmap.ic_logo_cirdetail, imgHead);
             tvName.setVisibility(View.INVISIBLE);
             imgRenzheng.setVisibility(View.INVISIBLE);
             nologin.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class MyFragment extends BaseFragment {
                         tvName.setVisibility(View.INVISIBLE);
                         imgRenzheng.setVisibility(View.INVISIBLE);
                         nologin.setVisibility(View.VISIBLE);
-                        GlideUtils.getInstance().loadCricleI0mage(context, R.mipmap.ic_logo_deteil, imgHead);
+                        GlideUtils.getInstance().loadCricleImage(context, R.mipmap.ic_logo_deteil, imgHead);
                         EventBus.getDefault().post(new IsLoginEvent(false));
                     }
                 });
@@ -510,10 +510,10 @@ public class MyFragment extends BaseFragment {
                             config.setCompress(true);// 是否压缩
                             config.setEnablePreview(true);// 是否打开预览选项
                             config.setEnableCrop(true);// 是否打开剪切选项
-                            config.setCopyMode(11);// 裁剪比例
+                            config.setCopyMode(FunctionConfig.CROP_MODEL_1_1);// 裁剪比例
                             config.setEnablePixelCompress(true);// 是否启用像素压缩
                             config.setEnableQualityCompress(true);// 是否启用质量压缩
-                            config.setSelectMode(2); // 多选 or 单选
+                            config.setSelectMode(FunctionConfig.MODE_SINGLE); // 多选 or 单选
                             config.setShowCamera(true);// 是否显示拍照按钮
                             config.setCompressQuality(100);// 图片压缩后输出质量
                             config.setCompressFlag(2);//压缩方式

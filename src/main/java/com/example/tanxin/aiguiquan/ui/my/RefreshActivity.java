@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -162,7 +163,7 @@ public class RefreshActivity extends BaseActivity {
         paylist.add(new PayModel("支付宝", R.mipmap.ic_pay_ali, 1, true));//true表示默认选中
         paylist.add(new PayModel("微信支付", R.mipmap.ic_pay_wechat, 2, false));
         payadapter = new PayAdapter(paylist, context);
-        recyclePay.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclePay.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         recyclePay.setAdapter(payadapter);
         payadapter.setpayWay(new PayAdapter.getpayWay() {
             @Override
@@ -176,7 +177,7 @@ public class RefreshActivity extends BaseActivity {
         NoScrollLinearLayoutManager linearLayoutManagerpay = new NoScrollLinearLayoutManager(this);
         linearLayoutManagerpay.setScrollEnabled(false);
         recycleFindpayment.setLayoutManager(linearLayoutManagerpay);
-        recycleFindpayment.addItemDecoration(new DividerItemDecoration(this, 1));
+        recycleFindpayment.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         //获取token和登录账号
         token = PreferencesUtil.getString(context, "AiGuiQuan", "token");
         phone = PreferencesUtil.getString(context, "AiGuiQuan", "phone");

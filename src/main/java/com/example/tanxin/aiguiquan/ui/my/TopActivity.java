@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -115,7 +116,7 @@ public class TopActivity extends BaseActivity {
         paylist.add(new PayModel("微信支付", R.mipmap.ic_pay_wechat, 2, false));
         payadapter = new PayAdapter(paylist, context);
         recyclePay.setAdapter(payadapter);
-        recyclePay.addItemDecoration(new com.example.tanxin.aiguiquan.widget.DividerItemDecoration(TopActivity.this, 1));
+        recyclePay.addItemDecoration(new com.example.tanxin.aiguiquan.widget.DividerItemDecoration(TopActivity.this, LinearLayoutManager.VERTICAL));
         payadapter.setpayWay(new PayAdapter.getpayWay() {
             @Override
             public void onclick(String position) {
@@ -126,7 +127,7 @@ public class TopActivity extends BaseActivity {
         NoScrollLinearLayoutManager linearLayoutManager2 = new NoScrollLinearLayoutManager(this);
         linearLayoutManager2.setScrollEnabled(false);
         recycleFindpayment.setLayoutManager(linearLayoutManager2);
-        recycleFindpayment.addItemDecoration(new com.example.tanxin.aiguiquan.widget.DividerItemDecoration(TopActivity.this, 1));
+        recycleFindpayment.addItemDecoration(new com.example.tanxin.aiguiquan.widget.DividerItemDecoration(TopActivity.this, LinearLayoutManager.VERTICAL));
         //获取登录参数
         token = PreferencesUtil.getString(context, "AiGuiQuan", "token");
         phone = PreferencesUtil.getString(context, "AiGuiQuan", "phone");

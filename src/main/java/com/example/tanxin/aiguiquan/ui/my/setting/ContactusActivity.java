@@ -45,12 +45,12 @@ public class ContactusActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.lay_qq:
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                cm.setText(this.tvQq.getText());
+                cm.setText(tvQq.getText());
                 Toast.makeText(this, "已复制QQ号至剪贴板", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.lay_wechat:
                 ClipboardManager cm2 = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                cm2.setText(this.tvWechat.getText());
+                cm2.setText(tvWechat.getText());
                 Toast.makeText(this, "已复制微信号至剪贴板", Toast.LENGTH_SHORT).show();
                 break;
         }

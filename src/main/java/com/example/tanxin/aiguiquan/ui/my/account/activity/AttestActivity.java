@@ -95,15 +95,13 @@ public class AttestActivity extends BaseActivity {
                             ToastUtil.showinfoToast(context, model.getMessage());
                         } else {
                             PreferencesUtil.putString(context,"AiGuiQuan","enterpriseName",model.getData().getEnterpriseName());
-                            PreferencesUtil.putIng(context,"AiGuiQuan","enteAuthStatus",model.getData().getEnteAuthStatus());
-                            PreferencesUtil.putIng(context,"AiGuiQuan","personAuthStatus",model.getData().getPersonAuthStatus());
+                            PreferencesUtil.putInt(context,"AiGuiQuan","enteAuthStatus",model.getData().getEnteAuthStatus());
+                            PreferencesUtil.putInt(context,"AiGuiQuan","personAuthStatus",model.getData().getPersonAuthStatus());
                             EventBus.getDefault().post(new AttestEvent(model.getData().getPersonAuthStatus(), model.getData().getEnteAuthStatus()));
                             //加载fragment，点击切换
                             fragments = new ArrayList<>();
-                            AssentPersonFragment assentPersonFragment = new AssentPersonFragment();
-                            assentPersonFragment=assentPersonFragment.newInstance(model.getData().getPersonAuthStatus());
-                            AssentFirmFragment assentFirmFragment = new AssentFirmFragment();
-                            assentFirmFragment = assentFirmFragment.newInstance(model.getData().getEnteAuthStatus());
+                            AssentPersonFragment assentPersonFragment = AssentPersonFragment.newInstance(model.getData().getPersonAuthStatus());
+                            AssentFirmFragment assentFirmFragment = AssentFirmFragment.newInstance(model.getData().getEnteAuthStatus());
                             fragments.add(assentPersonFragment);
                             fragments.add(assentFirmFragment);
                             tabLayout.setTabData(title);

@@ -112,7 +112,7 @@ public class MyNoticeActivity extends BaseActivity implements SwipeRefreshLayout
         });
         //设置空布局
         View v = LayoutInflater.from(context).inflate(R.layout.view_null_resume, null);
-        ImageView imageView = (ImageView) v.findViewById(R.id.img_bg);
+        ImageView imageView = v.findViewById(R.id.img_bg);
         imageView.setImageResource(R.mipmap.ic_head_load_detail);
         recycleView.setEmptyView(v);
         recycleView.setItemAnimator(new DefaultItemAnimator());//设置item样式为默认

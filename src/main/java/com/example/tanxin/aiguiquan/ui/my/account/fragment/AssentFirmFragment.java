@@ -71,10 +71,10 @@ public class AssentFirmFragment extends BaseFragment {
     String token;
 
 
-    public static AssentFirmFragment newInstance(int text) {
+    public static AssentFirmFragment newInstance(int authStatus) {
         AssentFirmFragment fragment = new AssentFirmFragment();
         Bundle args = new Bundle();
-        args.putInt("id", text);
+        args.putInt("id", authStatus);
         fragment.setArguments(args);
         return fragment;
     }
@@ -140,7 +140,7 @@ public class AssentFirmFragment extends BaseFragment {
                 config.setEnablePreview(true);
                 config.setEnablePixelCompress(true);
                 config.setEnableQualityCompress(true);
-                config.setSelectMode(2);
+                config.setSelectMode(FunctionConfig.MODE_SINGLE);
                 config.setShowCamera(true);
                 config.setCompressFlag(2);
                 PictureConfig.init(config);
@@ -181,10 +181,10 @@ public class AssentFirmFragment extends BaseFragment {
         }
     }
 
-    private void setDate(final TextView tvStart) {
+    private void setDate(final TextView textView) {
         final StringBuffer time = new StringBuffer();
         Calendar calendar = Calendar.getInstance();
-        calendar.set(1990, 0, 1);
+        calendar.set(1990, Calendar.JANUARY, 1);
 
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
@@ -196,7 +196,7 @@ public class AssentFirmFragment extends BaseFragment {
             public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
 
                 time.append(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
-                tvStart.setText(time);
+                textView.setText(time);
 
 
             }

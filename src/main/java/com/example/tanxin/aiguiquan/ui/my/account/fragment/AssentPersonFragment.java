@@ -51,10 +51,10 @@ public class AssentPersonFragment extends BaseFragment {
     private String phone;
     private String psd;
 
-    public static AssentPersonFragment newInstance(int text) {
+    public static AssentPersonFragment newInstance(int authStatus) {
         AssentPersonFragment fragment = new AssentPersonFragment();
         Bundle args = new Bundle();
-        args.putInt("id", text);
+        args.putInt("id", authStatus);
         fragment.setArguments(args);
         return fragment;
     }
@@ -100,7 +100,7 @@ public class AssentPersonFragment extends BaseFragment {
         config.setEnablePreview(true);
         config.setEnablePixelCompress(true);
         config.setEnableQualityCompress(true);
-        config.setSelectMode(2);
+        config.setSelectMode(FunctionConfig.MODE_SINGLE);
         config.setShowCamera(true);
         config.setCompressFlag(2);
         PictureConfig.init(config);
