@@ -64,7 +64,7 @@ public class CityCheckActivity extends BaseActivity {
         indexableLayout.setAdapter(adapter);
         mDatas = initDatas();
         //数据加载完毕后
-        indexableLayout.setCompareMode(0);
+        indexableLayout.setCompareMode(IndexableLayout.MODE_FAST);
         adapter.setDatas(mDatas, new IndexableAdapter.IndexCallback<AllProvinceModel.DataBean>() {
 
             @Override
@@ -86,9 +86,9 @@ public class CityCheckActivity extends BaseActivity {
             }
         });
 
-        mHotCityAdapter = new SimpleHeaderAdapter<>(adapter, "", "热门", iniyHotCityDatas());
+        mHotCityAdapter = new SimpleHeaderAdapter<>(adapter, "", "热门", initHotCityDatas());
         indexableLayout.addHeaderAdapter(mHotCityAdapter);
-        List<AllProvinceModel.DataBean> gpsCity = iniyGPSCityDatas();
+        List<AllProvinceModel.DataBean> gpsCity = initGPSCityDatas();
         final SimpleHeaderAdapter gpsHeaderAdapter = new SimpleHeaderAdapter<>(adapter, "", "当前", gpsCity);
         indexableLayout.addHeaderAdapter(gpsHeaderAdapter);
         initSearch();
@@ -97,14 +97,14 @@ public class CityCheckActivity extends BaseActivity {
     /**
      * 当前城市，取自传入的城市信息
      */
-    private List<AllProvinceModel.DataBean> iniyGPSCityDatas() {
+    private List<AllProvinceModel.DataBean> initGPSCityDatas() {
         List<AllProvinceModel.DataBean> list = new ArrayList<>();
         list.add(new AllProvinceModel.DataBean(Integer.parseInt(cityid), cityname));
         return list;
     }
 
 
-    private List<AllProvinceModel.DataBean> iniyHotCityDatas() {
+    private List<AllProvinceModel.DataBean> initHotCityDatas() {
         List<AllProvinceModel.DataBean> list = new ArrayList<>();
         list.add(new AllProvinceModel.DataBean(0, "全国"));
         list.add(new AllProvinceModel.DataBean(2, "北京"));

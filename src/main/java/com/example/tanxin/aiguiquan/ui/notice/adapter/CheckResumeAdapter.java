@@ -106,15 +106,15 @@ public class CheckResumeAdapter extends RecyclerView.Adapter<CheckResumeAdapter.
 
         public CheckResumeViewHolder(View itemView) {
             super(itemView);
-            tv_notificationTitle = (TextView) itemView.findViewById(R.id.tv_notificationTitle);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_loaction = (TextView) itemView.findViewById(R.id.tv_loaction);
-            tv_typeName = (TextView) itemView.findViewById(R.id.tv_typeName);
-            tv_fulltime = (TextView) itemView.findViewById(R.id.tv_fulltime);
-            tv_createDate = (TextView) itemView.findViewById(R.id.tv_createDate);
-            img_head = (ImageView) itemView.findViewById(R.id.img_head);
-            img_sex = (ImageView) itemView.findViewById(R.id.img_sex);
-            ivSelect = (ImageView) itemView.findViewById(R.id.ivSelect);
+            tv_notificationTitle = itemView.findViewById(R.id.tv_notificationTitle);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_loaction = itemView.findViewById(R.id.tv_loaction);
+            tv_typeName = itemView.findViewById(R.id.tv_typeName);
+            tv_fulltime = itemView.findViewById(R.id.tv_fulltime);
+            tv_createDate = itemView.findViewById(R.id.tv_createDate);
+            img_head = itemView.findViewById(R.id.img_head);
+            img_sex = itemView.findViewById(R.id.img_sex);
+            ivSelect = itemView.findViewById(R.id.ivSelect);
         }
     }
 

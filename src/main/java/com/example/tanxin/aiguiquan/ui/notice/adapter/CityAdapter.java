@@ -47,7 +47,7 @@ public class CityAdapter extends IndexableAdapter<AllProvinceModel.DataBean> {
 
         public IndexViewHolder(View itemView) {
             super(itemView);
-            tv_index = (TextView) itemView.findViewById(R.id.tv_index);
+            tv_index = itemView.findViewById(R.id.tv_index);
         }
     }
 
@@ -56,7 +56,7 @@ public class CityAdapter extends IndexableAdapter<AllProvinceModel.DataBean> {
 
         public ContentViewHolder(View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+            tv_name = itemView.findViewById(R.id.tv_name);
         }
     }
 }

@@ -65,7 +65,7 @@ public class MoreAdapter extends RecyclerView.Adapter<MoreAdapter.MoreViewHolder
 
         public MoreViewHolder(View itemView) {
             super(itemView);
-            tv_type = (TextView) itemView.findViewById(R.id.tv_type);
+            tv_type = itemView.findViewById(R.id.tv_type);
         }
     }
 }

@@ -66,10 +66,10 @@ public class HomeListFragment extends BaseFragment implements RecyclerArrayAdapt
     /**
      * The "id" argument is the occupation id. "0" means all categories.
      */
-    public static HomeListFragment newInstance(String text) {
+    public static HomeListFragment newInstance(String occupationId) {
 
         Bundle args = new Bundle();
-        args.putString("id", text);
+        args.putString("id", occupationId);
         HomeListFragment fragment = new HomeListFragment();
         fragment.setArguments(args);
         return fragment;
@@ -130,8 +130,8 @@ public class HomeListFragment extends BaseFragment implements RecyclerArrayAdapt
         });
         // Inflated without a parent, so the root layout params in view_null are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.view_null, null);
-        TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
-        TextView tv_btn = (TextView) view.findViewById(R.id.tv_btn);
+        TextView tv_content = view.findViewById(R.id.tv_content);
+        TextView tv_btn = view.findViewById(R.id.tv_btn);
         tv_content.setText("还没有通告，我来发一条");
         tv_btn.setText("立即发布");
         tv_btn.setOnClickListener(new View.OnClickListener() {

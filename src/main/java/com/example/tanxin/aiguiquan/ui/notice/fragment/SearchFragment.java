@@ -44,8 +44,8 @@ public class SearchFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_city, container, false);
-        recycle = (RecyclerView) view.findViewById(R.id.recycle);
-        tv_no_result = (TextView) view.findViewById(R.id.tv_no_result);
+        recycle = view.findViewById(R.id.recycle);
+        tv_no_result = view.findViewById(R.id.tv_no_result);
         recycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycle.setAdapter(adapter);
         filter();
@@ -172,7 +172,7 @@ public class SearchFragment extends Fragment {
 
             public SearchViewHolder(View itemView) {
                 super(itemView);
-                tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+                tv_name = itemView.findViewById(R.id.tv_name);
             }
         }
     }

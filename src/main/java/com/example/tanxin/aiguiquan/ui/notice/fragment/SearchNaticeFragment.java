@@ -107,7 +107,7 @@ public class SearchNaticeFragment extends BaseFragment implements RecyclerArrayA
         });
 
         View emptyView = LayoutInflater.from(context).inflate(R.layout.view_null_resume, null);
-        ImageView imgbg = (ImageView) emptyView.findViewById(R.id.img_bg);
+        ImageView imgbg = emptyView.findViewById(R.id.img_bg);
         imgbg.setImageResource(R.mipmap.ic_head_load_detail);
         recycleView.setEmptyView(emptyView);
 

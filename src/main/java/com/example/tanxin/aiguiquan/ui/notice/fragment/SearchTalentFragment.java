@@ -120,7 +120,7 @@ public class SearchTalentFragment extends BaseFragment implements SwipeRefreshLa
             }
         });
         View emptyView = LayoutInflater.from(context).inflate(R.layout.view_null_resume, null);
-        ImageView imgbg = (ImageView) emptyView.findViewById(R.id.img_bg);
+        ImageView imgbg = emptyView.findViewById(R.id.img_bg);
         imgbg.setImageResource(R.mipmap.ic_head_load_detail);
         recycleView.setEmptyView(emptyView);
         recycleView.setVisibility(View.GONE);
