@@ -210,8 +210,8 @@ public class AddRecruitActivity extends BaseActivity implements RadioGroup.OnChe
     //获取职业类别
     private void setTypeDate() {
         final AllTypeDao allTypeDao = new AllTypeDao(this);
-        final AllType id = allTypeDao.queryId(1);
-        if (id == null) {
+        final AllType allType = allTypeDao.queryId(1);
+        if (allType == null) {
             OkHttpUtils.get()
                     .tag(this)
                     .url("https://www.recruit-app.example/mobile/occupation/allClassify")
@@ -233,8 +233,8 @@ public class AddRecruitActivity extends BaseActivity implements RadioGroup.OnChe
                         }
                     });
         } else {
-            Logger.i("查询成功,"+ id.getTypejson());
-            AllClassifyModel model = GsonUtil.GsonToBean(id.getTypejson(), AllClassifyModel.class);
+            Logger.i("查询成功,"+ allType.getTypejson());
+            AllClassifyModel model = GsonUtil.GsonToBean(allType.getTypejson(), AllClassifyModel.class);
             List<AllClassifyModel.DataBean> data = model.getData();
             setType(data);
 
@@ -244,8 +244,8 @@ public class AddRecruitActivity extends BaseActivity implements RadioGroup.OnChe
     private void setType(final List<AllClassifyModel.DataBean> list) {
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.dalog_type, null);
-        RecyclerView recycle = (RecyclerView) view.findViewById(R.id.recycle);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        RecyclerView recycle = view.findViewById(R.id.recycle);
+        TextView title = view.findViewById(R.id.title);
         title.setText("选择职位类别");
         recycle.setLayoutManager(new GridLayoutManager(this, 4));
         adapter = new MoreAdapter(this, list, 1000);
@@ -278,8 +278,8 @@ public class AddRecruitActivity extends BaseActivity implements RadioGroup.OnChe
                 String companyName = edCompanyName.getText().toString().trim();
                 String contacts = edContacts.getText().toString().trim();
                 String mobile = edPhone.getText().toString().trim();
-                String tvCompanyIntroduction = edCompanyIntroduction.getText().toString().trim();
-                String tvJobDetail = edJobDetail.getText().toString().trim();
+                String companyIntroduction = edCompanyIntroduction.getText().toString().trim();
+                String jobDetail = edJobDetail.getText().toString().trim();
 
 
                 if (title.isEmpty() || recruitNum.isEmpty() || companyName.isEmpty()
@@ -302,16 +302,16 @@ public class AddRecruitActivity extends BaseActivity implements RadioGroup.OnChe
                     ToastUtil.showWarningToast(context,"联系人信息不能小于两个字符");
                     return;
                 }
-                if (tvCompanyIntroduction.length()>2000){
+                if (companyIntroduction.length()>2000){
                     ToastUtil.showWarningToast(context,"公司介绍大于2000字，无法提交");
                     return;
                 }
-                if (tvJobDetail.length()>2000) {
+                if (jobDetail.length()>2000) {
                     ToastUtil.showWarningToast(context,"职位描述大于2000字，无法提交");
                     return;
                 }
 
-                sendNow(title,type,sex,fulltime,recruitNum,tv_salary,id_salary,provinceId,cityId,companyName,contacts,mobile,token,phone,psd,tvCompanyIntroduction,tvJobDetail);
+                sendNow(title,type,sex,fulltime,recruitNum,tv_salary,id_salary,provinceId,cityId,companyName,contacts,mobile,token,phone,psd,companyIntroduction,jobDetail);
                 break;
 
             case R.id.tv_type://选择职业类别
@@ -332,7 +332,7 @@ public class AddRecruitActivity extends BaseActivity implements RadioGroup.OnChe
         }
     }
 
-    private void sendNow(final String title, final String type, final String sex, final String fulltime, final String recruitNum, final String tv_salary, final String id_salary, final String provinceId, final String cityId, final String companyName, final String contacts, final String mobile, final String token, final String phone, final String psd, final String tvCompanyIntroduction, final String tvJobDetail) {
+    private void sendNow(final String title, final String type, final String sex, final String fulltime, final String recruitNum, final String tv_salary, final String id_salary, final String provinceId, final String cityId, final String companyName, final String contacts, final String mobile, final String token, final String phone, final String psd, final String companyIntroduction, final String jobDetail) {
         String wechat = edWechat.getText().toString().trim();
         String qq = edQq.getText().toString().trim();
         String email = edEmail.getText().toString().trim();
@@ -366,11 +366,11 @@ public class AddRecruitActivity extends BaseActivity implements RadioGroup.OnChe
         if (!address.isEmpty()){
             map.put("address",address);
         }
-        if (!tvJobDetail.isEmpty()){
-            map.put("jobDetail",tvJobDetail);
+        if (!jobDetail.isEmpty()){
+            map.put("jobDetail",jobDetail);
         }
-        if (!tvCompanyIntroduction.isEmpty()){
-            map.put("companyIntroduction",tvCompanyIntroduction);
+        if (!companyIntroduction.isEmpty()){
+            map.put("companyIntroduction",companyIntroduction);
         }
         OkHttpUtils.post()
                 .url("https://www.recruit-app.example/v1/api/mobile/notification/addNotification?access_token="+token)
@@ -386,14 +386,13 @@ public class AddRecruitActivity extends BaseActivity implements RadioGroup.OnChe
                     @Override
                     public void onResponse(String response, int id) {
                         CodeModel model = GsonUtil.GsonToBean(response, CodeModel.class);
-                        int code = model.getCode();
-                        if (code == 401) {
+                        if (model.getCode() == 401) {
                             LoginUtils utils=new LoginUtils();
                             utils.getcode(context, phone, psd);
                             utils.setLogin(new LoginUtils.Login() {
                                 @Override
                                 public void onSuccess(String token) {
-                                    sendNow(title,type,sex,fulltime,recruitNum,tv_salary,id_salary,provinceId,cityId,companyName,contacts,mobile,token,phone,psd,tvCompanyIntroduction,tvJobDetail);
+                                    sendNow(title,type,sex,fulltime,recruitNum,tv_salary,id_salary,provinceId,cityId,companyName,contacts,mobile,token,phone,psd,companyIntroduction,jobDetail);
                                 }
 
                                 @Override
@@ -402,8 +401,7 @@ public class AddRecruitActivity extends BaseActivity implements RadioGroup.OnChe
                                 }
                             });
                         }else {
-                            int error = model.getError();
-                            if (error==0){
+                            if (model.getError()==0){
                                 setResult(RESULT_OK);
                                 finish();
                                 ToastUtil.showSuccessToast(AddRecruitActivity.this,model.getMessage());
@@ -451,8 +449,8 @@ public class AddRecruitActivity extends BaseActivity implements RadioGroup.OnChe
     private void setSalary(final List<DickModel.DataBean.SalaryIdBean> salary_id) {
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.dalog_type, null);
-        RecyclerView recycle = (RecyclerView) view.findViewById(R.id.recycle);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        RecyclerView recycle = view.findViewById(R.id.recycle);
+        TextView title = view.findViewById(R.id.title);
         title.setText("选择薪资");
         recycle.setLayoutManager(new LinearLayoutManager(this));
         SelectSalaryAdapter adapter = new SelectSalaryAdapter(this, salary_id);
@@ -510,8 +508,8 @@ public class AddRecruitActivity extends BaseActivity implements RadioGroup.OnChe
         sexlist.add(new MessageEvent("不限", 2));
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.dalog_type, null);
-        RecyclerView recycle = (RecyclerView) view.findViewById(R.id.recycle);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        RecyclerView recycle = view.findViewById(R.id.recycle);
+        TextView title = view.findViewById(R.id.title);
         title.setText("请选择性别要求");
         recycle.setLayoutManager(new LinearLayoutManager(this));
         SelectSexAdapter adapter = new SelectSexAdapter(this, sexlist);

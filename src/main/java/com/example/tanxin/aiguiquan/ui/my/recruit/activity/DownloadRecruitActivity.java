@@ -117,7 +117,7 @@ public class DownloadRecruitActivity extends BaseActivity implements RecyclerArr
         });
         recycleView.setRefreshListener(this);
         View view1 = LayoutInflater.from(context).inflate(R.layout.view_null_resume, null);
-        ImageView img_bg = (ImageView) view1.findViewById(R.id.img_bg);
+        ImageView img_bg = view1.findViewById(R.id.img_bg);
         img_bg.setImageResource(R.mipmap.ic_head_load_detail);
         recycleView.setEmptyView(view1);
 

@@ -164,7 +164,7 @@ public class MyRecruitActivity extends BaseActivity implements RecyclerArrayAdap
         });
 
         View view1 = LayoutInflater.from(context).inflate(R.layout.view_null_resume, null);
-        ImageView img_bg = (ImageView) view1.findViewById(R.id.img_bg);
+        ImageView img_bg = view1.findViewById(R.id.img_bg);
         img_bg.setImageResource(R.mipmap.bg_notice);
         recycleView.setEmptyView(view1);
         recycleView.setItemAnimator(new DefaultItemAnimator());

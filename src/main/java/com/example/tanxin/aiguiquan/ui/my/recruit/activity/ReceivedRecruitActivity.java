@@ -116,7 +116,7 @@ public class ReceivedRecruitActivity extends BaseActivity implements RecyclerArr
 
         });
         View view = LayoutInflater.from(context).inflate(R.layout.view_null_resume, null);
-        ImageView img_bg = (ImageView) view.findViewById(R.id.img_bg);
+        ImageView img_bg = view.findViewById(R.id.img_bg);
         img_bg.setImageResource(R.mipmap.ic_head_load_detail);
         recycleView.setEmptyView(view);
         recycleView.setRefreshListener(this);

@@ -47,7 +47,6 @@ import com.example.tanxin.aiguiquan.widget.MyBaseDialog;
 import com.example.tanxin.aiguiquan.widget.TitleBar;
 import com.orhanobut.logger.Logger;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -110,7 +109,7 @@ public class UpdateMyInfoActivity extends BaseActivity implements RadioGroup.OnC
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        this.context = this;
+        context = this;
         titlebar.setOnTitleBarLeftListener(new TitleBar.TitleBarLeftListener() {
             @Override
             public void leftClick(View v) {
@@ -204,22 +203,21 @@ public class UpdateMyInfoActivity extends BaseActivity implements RadioGroup.OnC
                     DickModel model = GsonUtil.GsonToBean(response, DickModel.class);
                     if (model != null && model.getData() != null) {
                         salaryDao.addSalary(model.getData().getSalary_id());
-                        setSalary((ArrayList<DickModel.DataBean.SalaryIdBean>) model.getData().getSalary_id());
+                        setSalary(model.getData().getSalary_id());
                     }
                 }
             });
         }else {
             Logger.i("查询到" + salary.size() +"条数据");
-            setSalary((ArrayList<DickModel.DataBean.SalaryIdBean>)salary);
+            setSalary(salary);
         }
     }
 
-    private void setSalary(ArrayList<DickModel.DataBean.SalaryIdBean> salary) {
-        BottomSheetDialog dialog;
-        dialog = new BottomSheetDialog(this);
+    private void setSalary(List<DickModel.DataBean.SalaryIdBean> salary) {
+        BottomSheetDialog dialog = new BottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.dalog_type, null);
-        RecyclerView recycle = (RecyclerView) view.findViewById(R.id.recycle);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        RecyclerView recycle = view.findViewById(R.id.recycle);
+        TextView title = view.findViewById(R.id.title);
         title.setText("选择薪资");
         recycle.setLayoutManager(new LinearLayoutManager(this));
         final SelectSalaryAdapter adapter = new SelectSalaryAdapter(this, salary);
@@ -278,11 +276,10 @@ public class UpdateMyInfoActivity extends BaseActivity implements RadioGroup.OnC
         sexlist.add(new MessageEvent("女",0));
         sexlist.add(new MessageEvent("不限",2));
 
-        BottomSheetDialog dialog;
-        dialog = new BottomSheetDialog(this);
+        BottomSheetDialog dialog = new BottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.dalog_type, null);
-        RecyclerView recycle = (RecyclerView) view.findViewById(R.id.recycle);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        RecyclerView recycle = view.findViewById(R.id.recycle);
+        TextView title = view.findViewById(R.id.title);
         title.setText("请选择性别要求");
         recycle.setLayoutManager(new LinearLayoutManager(this));
         final SelectSexAdapter adapter = new SelectSexAdapter(this, sexlist);
@@ -412,11 +409,10 @@ public class UpdateMyInfoActivity extends BaseActivity implements RadioGroup.OnC
     }
 
     private void setType(final List<AllClassifyModel.DataBean> list) {
-        BottomSheetDialog dialog;
-        dialog = new BottomSheetDialog(this);
+        BottomSheetDialog dialog = new BottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.dalog_type, null);
-        RecyclerView recycle = (RecyclerView) view.findViewById(R.id.recycle);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        RecyclerView recycle = view.findViewById(R.id.recycle);
+        TextView title = view.findViewById(R.id.title);
         title.setText("选择职位类别");
         recycle.setLayoutManager(new GridLayoutManager(this,4));
         adapter = new MoreAdapter(this, list,1000);
@@ -483,8 +479,8 @@ public class UpdateMyInfoActivity extends BaseActivity implements RadioGroup.OnC
             map.put("salaryType",tv_salary);
             map.put("provinceId",id_province);
             map.put("cityId",id_city);
-            PostFormBuilder param = OkHttpUtils.post().url("https://www.jobsite.example/v1/api/mobile/notification/reBasic?access_token=" + token).tag(this);
-            param.params(map).build().execute(new StringCallback() {
+            OkHttpUtils.post().url("https://www.jobsite.example/v1/api/mobile/notification/reBasic?access_token=" + token).tag(this)
+                    .params(map).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     ToastUtil.showErrorToast(context,"服务器炸了，下面是炸弹信息："+e.getMessage());
