@@ -30,8 +30,7 @@ public class HeadimgAdapter extends RecyclerView.Adapter<HeadimgAdapter.HeadimgV
 
     @Override
     public HeadimgAdapter.HeadimgViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        HeadimgViewHolder viewHolder=new HeadimgViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_headimg,parent,false));
-        return viewHolder;
+        return new HeadimgViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_headimg,parent,false));
     }
 
     @Override
@@ -68,7 +67,7 @@ public class HeadimgAdapter extends RecyclerView.Adapter<HeadimgAdapter.HeadimgV
 
         public HeadimgViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.img);
+            img = itemView.findViewById(R.id.img);
         }
     }
 }

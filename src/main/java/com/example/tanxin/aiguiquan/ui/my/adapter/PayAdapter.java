@@ -77,9 +77,9 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.PayViewHolder>{
         private TextView tv_content;
         public PayViewHolder(View itemView) {
             super(itemView);
-            img_isSelect = (ImageView) itemView.findViewById(R.id.img_isSelect);
-            img_payicon = (ImageView)itemView.findViewById(R.id.img_payicon);
-            tv_content=(TextView) itemView.findViewById(R.id.tv_content);
+            img_isSelect = itemView.findViewById(R.id.img_isSelect);
+            img_payicon = itemView.findViewById(R.id.img_payicon);
+            tv_content=itemView.findViewById(R.id.tv_content);
         }
     }
 }

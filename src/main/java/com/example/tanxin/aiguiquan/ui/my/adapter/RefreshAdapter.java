@@ -95,8 +95,8 @@ public class RefreshAdapter extends RecyclerView.Adapter<RefreshAdapter.RefreshV
 
         public RefreshViewHolder(View itemView) {
             super(itemView);
-            img_isSelect = (ImageView) itemView.findViewById(R.id.img_isSelect);
-            tv_content = (TextView)itemView.findViewById(R.id.tv_content);
+            img_isSelect = itemView.findViewById(R.id.img_isSelect);
+            tv_content = itemView.findViewById(R.id.tv_content);
         }
     }
 }

@@ -42,8 +42,7 @@ public class ResumePhotoAdapter extends RecyclerView.Adapter<ResumePhotoAdapter.
 
     @Override
     public ResumePhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ResumePhotoViewHolder holder = new ResumePhotoViewHolder(LayoutInflater.from(context).inflate(R.layout.item_resume_photo, parent, false));
-        return holder;
+        return new ResumePhotoViewHolder(LayoutInflater.from(context).inflate(R.layout.item_resume_photo, parent, false));
     }
 
     @Override
@@ -77,7 +76,7 @@ public class ResumePhotoAdapter extends RecyclerView.Adapter<ResumePhotoAdapter.
 
         public ResumePhotoViewHolder(View itemView) {
             super(itemView);
-            img_photo = (ImageView) itemView.findViewById(R.id.img_photo);
+            img_photo = itemView.findViewById(R.id.img_photo);
         }
     }
 }

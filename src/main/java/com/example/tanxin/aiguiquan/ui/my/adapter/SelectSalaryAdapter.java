@@ -58,7 +58,7 @@ public class SelectSalaryAdapter extends RecyclerView.Adapter<SelectSalaryAdapte
 
         public SelectSalaryViewHolder(View itemView) {
             super(itemView);
-            tv_content = (TextView) itemView.findViewById(R.id.tv_content);
+            tv_content = itemView.findViewById(R.id.tv_content);
         }
     }
 }

@@ -58,7 +58,7 @@ public class SelectSexAdapter extends RecyclerView.Adapter<SelectSexAdapter.Sele
 
         public SelectSexViewHolder(View itemView) {
             super(itemView);
-            tv_content = (TextView) itemView.findViewById(R.id.tv_content);
+            tv_content = itemView.findViewById(R.id.tv_content);
         }
     }
 }

@@ -91,8 +91,7 @@ public class UpdateImageAdapter extends RecyclerView.Adapter<UpdateImageAdapter.
 
     private boolean isShowAddItem(int position) {
         // The add cell sits at index list.size(). With an empty list, that is position 0.
-        int size = list.size() == 0 ? 0 : list.size();
-        return position == size;
+        return position == list.size();
     }
 
     @Override
@@ -151,8 +150,8 @@ public class UpdateImageAdapter extends RecyclerView.Adapter<UpdateImageAdapter.
 
         public ViewHolder(View view) {
             super(view);
-            mImg = (ImageView) view.findViewById(R.id.fiv);
-            ll_del = (LinearLayout) view.findViewById(R.id.ll_del);
+            mImg = view.findViewById(R.id.fiv);
+            ll_del = view.findViewById(R.id.ll_del);
         }
     }
 }

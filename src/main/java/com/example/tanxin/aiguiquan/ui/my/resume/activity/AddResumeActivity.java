@@ -294,10 +294,10 @@ public class AddResumeActivity extends BaseActivity implements View.OnTouchListe
         config.setCompress(true);
         config.setEnablePreview(true);
         config.setEnableCrop(true);
-        config.setCopyMode(11);
+        config.setCopyMode(FunctionConfig.CROP_MODEL_1_1);
         config.setEnablePixelCompress(true);
         config.setEnableQualityCompress(true);
-        config.setSelectMode(2);
+        config.setSelectMode(FunctionConfig.MODE_SINGLE);
         config.setShowCamera(true);
         config.setCompressFlag(2);
         PictureConfig.init(config);
@@ -342,7 +342,7 @@ public class AddResumeActivity extends BaseActivity implements View.OnTouchListe
                         ToastUtil.showWarningToast(context, "备注大于200字，无法提交");
                         return;
                     }//向服务器发送数据，创建简历
-                    RequeSTData(name, id_sex, tv_birthday, id_province, id_city, tv_title, id_type, id_fulltime, tv_moblie,
+                    RequestData(name, id_sex, tv_birthday, id_province, id_city, tv_title, id_type, id_fulltime, tv_moblie,
                             id_area, token, phone, psd, tv_job, tv_education, tv_re);
                 } else {
                     ToastUtil.showWarningToast(context, "请完善用户信息");
@@ -373,7 +373,7 @@ public class AddResumeActivity extends BaseActivity implements View.OnTouchListe
     private void setBirthday() {
         final StringBuffer time = new StringBuffer();
         Calendar calendar = Calendar.getInstance();
-        calendar.set(1990, 0, 1);
+        calendar.set(1990, Calendar.JANUARY, 1);
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -398,7 +398,7 @@ public class AddResumeActivity extends BaseActivity implements View.OnTouchListe
     /**
      * Description:提交简历，token失效时重新登录后再发请求
      */
-    private void RequeSTData(final String name, final String id_sex, final String tv_birthday, final String id_province, final String id_city, final String tv_title
+    private void RequestData(final String name, final String id_sex, final String tv_birthday, final String id_province, final String id_city, final String tv_title
             , final String id_type, final String id_fulltime, final String tv_moblie, final String id_area, String token, final String phone, final String psd, final String tv_job, final String tv_education, final String tv_re) {
         Map<String, String> map = new HashMap<>();
         map.put("name", name);
@@ -465,7 +465,7 @@ public class AddResumeActivity extends BaseActivity implements View.OnTouchListe
                             utils.setLogin(new LoginUtils.Login() {
                                 @Override
                                 public void onSuccess(String token) {
-                                    RequeSTData(name, id_sex, tv_birthday, id_province, id_city, tv_title
+                                    RequestData(name, id_sex, tv_birthday, id_province, id_city, tv_title
                                             , id_type, id_fulltime, tv_moblie, id_area, token, phone, psd, tv_job, tv_education, tv_re);
                                 }
 
@@ -476,7 +476,7 @@ public class AddResumeActivity extends BaseActivity implements View.OnTouchListe
                             });
                         } else {
                             if (model.getError() == 0) {
-                                setResult(-1);
+                                setResult(RESULT_OK);
                                 finish();
                                 ToastUtil.showSuccessToast(context, model.getMessage());
                             } else {
@@ -614,8 +614,8 @@ public class AddResumeActivity extends BaseActivity implements View.OnTouchListe
     private void setType(final List<AllClassifyModel.DataBean> list) {
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.dalog_type, null);
-        RecyclerView recycle = (RecyclerView) view.findViewById(R.id.recycle);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        RecyclerView recycle = view.findViewById(R.id.recycle);
+        TextView title = view.findViewById(R.id.title);
         title.setText("选择职位类别");
         recycle.setLayoutManager(new GridLayoutManager(this, 4));
         adapter = new MoreAdapter(context, list, 1000);
@@ -653,7 +653,7 @@ public class AddResumeActivity extends BaseActivity implements View.OnTouchListe
                     config.setEnablePixelCompress(true);
                     config.setEnableQualityCompress(true);
                     config.setMaxSelectNum(10);
-                    config.setSelectMode(1);
+                    config.setSelectMode(FunctionConfig.MODE_MULTIPLE);
                     config.setShowCamera(true);
                     config.setImageSpanCount(4);
                     config.setSelectMedia(selectMedia);

@@ -31,12 +31,10 @@ public class DeliveryRecordActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         fragments = new ArrayList<>();
-        DeliveryRecordFragment fragment2 = new DeliveryRecordFragment();
-        fragment2=DeliveryRecordFragment.newInstance(1);
-        DeliveryRecordFragment fragment = new DeliveryRecordFragment();
-        fragment=DeliveryRecordFragment.newInstance(0);
-        fragments.add(fragment2);
-        fragments.add(fragment);
+        DeliveryRecordFragment readFragment = DeliveryRecordFragment.newInstance(1);
+        DeliveryRecordFragment unreadFragment = DeliveryRecordFragment.newInstance(0);
+        fragments.add(readFragment);
+        fragments.add(unreadFragment);
         tabLayout.setTabData(title);
         ArrayList<String> titles = new ArrayList<String>();
         for (int i = 0; i < title.length; i++) {

@@ -82,8 +82,8 @@ public class MyResumeActivity extends BaseActivity implements SwipeRefreshLayout
         adapter = new RecyclerArrayAdapter<MyResumeModel.DataBean.PersonalResumeInfoBean>(this) {
             @Override
             public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
-                MyResumeViewHolder hodel = new MyResumeViewHolder(parent);
-                hodel.setOnChildClickListener(new MyResumeViewHolder.OnChildClickListener() {
+                MyResumeViewHolder holder = new MyResumeViewHolder(parent);
+                holder.setOnChildClickListener(new MyResumeViewHolder.OnChildClickListener() {
                     @Override
                     public void onDeleteClick(MyResumeModel.DataBean.PersonalResumeInfoBean data, int position) {
                         new MyBaseDialog.Builder(context)
@@ -122,7 +122,7 @@ public class MyResumeActivity extends BaseActivity implements SwipeRefreshLayout
                     }
                 });
 
-                return hodel;
+                return holder;
             }
         };
         recycleView.setAdapterWithProgress(adapter);
@@ -149,7 +149,7 @@ public class MyResumeActivity extends BaseActivity implements SwipeRefreshLayout
             }
         });
         View view = LayoutInflater.from(context).inflate(R.layout.view_null_resume, null);
-        ImageView img_bg = (ImageView) view.findViewById(R.id.img_bg);
+        ImageView img_bg = view.findViewById(R.id.img_bg);
         img_bg.setImageResource(R.mipmap.bg_resume);
         recycleView.setEmptyView(view);
         recycleView.setItemAnimator(new DefaultItemAnimator());
@@ -203,11 +203,11 @@ public class MyResumeActivity extends BaseActivity implements SwipeRefreshLayout
         });
     }
 
-    private void RequestData(final String num, final String token, final String phone, final String psd, final String noetime) {
+    private void RequestData(final String num, final String token, final String phone, final String psd, final String createTime) {
         OkHttpUtils.post()
                 .url("https://www.jobs-app.example/v1/api/mobile/resume/myResume?access_token=" + token)
                 .addParams("num", num)
-                .addParams("createTime", noetime)
+                .addParams("createTime", createTime)
                 .tag(this)
                 .build().execute(new StringCallback() {
             @Override
@@ -226,7 +226,7 @@ public class MyResumeActivity extends BaseActivity implements SwipeRefreshLayout
                     utils.setLogin(new LoginUtils.Login() {
                         @Override
                         public void onSuccess(String token) {
-                            RequestData(num, token, phone, psd, noetime);
+                            RequestData(num, token, phone, psd, createTime);
                         }
 
                         @Override

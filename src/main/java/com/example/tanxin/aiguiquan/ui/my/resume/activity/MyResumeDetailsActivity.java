@@ -142,10 +142,10 @@ public class MyResumeDetailsActivity extends BaseActivity {
                 config.setCompress(true);
                 config.setEnablePreview(true);
                 config.setEnableCrop(true);
-                config.setCopyMode(11);
+                config.setCopyMode(FunctionConfig.CROP_MODEL_1_1);
                 config.setEnablePixelCompress(true);
                 config.setEnableQualityCompress(true);
-                config.setSelectMode(2);
+                config.setSelectMode(FunctionConfig.MODE_SINGLE);
                 config.setShowCamera(true);
                 config.setCompressQuality(100);
                 config.setCompressFlag(2);
@@ -173,15 +173,15 @@ public class MyResumeDetailsActivity extends BaseActivity {
         layAppbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {//设置虚化的标题渐变效果
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-                int mTitYuShu = appBarLayout.getTotalScrollRange() / 2;
+                int halfScroll = appBarLayout.getTotalScrollRange() / 2;
                 float alpha = 0;
                 verticalOffset = Math.abs(verticalOffset);
-                if (verticalOffset < mTitYuShu) {
+                if (verticalOffset < halfScroll) {
                     titlebar.setBackgroundResource(R.color.transparent);
-                    alpha = 1f - (float) verticalOffset / mTitYuShu;
+                    alpha = 1f - (float) verticalOffset / halfScroll;
                 } else {
                     titlebar.setBackgroundResource(R.drawable.bg_toolbar_top);
-                    alpha = (float) (verticalOffset - mTitYuShu) / mTitYuShu;
+                    alpha = (float) (verticalOffset - halfScroll) / halfScroll;
                 }
                 titlebar.setAlpha(alpha);
             }

@@ -25,7 +25,6 @@ import com.luck.picture.lib.model.FunctionConfig;
 import com.luck.picture.lib.model.PictureConfig;
 import com.yalantis.ucrop.entity.LocalMedia;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
@@ -111,7 +110,7 @@ public class UpdatePhotoActivity extends BaseActivity {
                     config.setEnablePixelCompress(true);
                     config.setEnableQualityCompress(true);
                     config.setMaxSelectNum(10 - selectMedia.size());
-                    config.setSelectMode(1);
+                    config.setSelectMode(FunctionConfig.MODE_MULTIPLE);
                     config.setShowCamera(true);
                     config.setImageSpanCount(4);
                     config.setCompressFlag(2);
@@ -139,14 +138,14 @@ public class UpdatePhotoActivity extends BaseActivity {
     private void RequestData(String token, final String phone, final String psd, final List<String> selectMedia, final String resumeId) {
         Map<String, String> map = new HashMap<>();
         StringBuffer reDetailsImg = new StringBuffer();
-        Map<String, File> mapfeil = new HashMap<>();
+        Map<String, File> mapFile = new HashMap<>();
         for (int i = 0; i < selectMedia.size(); i++) {
             if (selectMedia.get(i).contains("userfiles")) {
                 reDetailsImg.append(selectMedia.get(i));
                 reDetailsImg.append(",");
             } else {
                 File file = new File(selectMedia.get(i));
-                mapfeil.put(file.getName(), file);
+                mapFile.put(file.getName(), file);
             }
         }
         nowdetail = reDetailsImg.toString();
@@ -155,8 +154,8 @@ public class UpdatePhotoActivity extends BaseActivity {
         }
         map.put("resumeId", resumeId);
         map.put("detailsImg", nowdetail);
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://www.jobboard.example/v1/api/mobile/resume/reDetailsImg?access_token=" + token).tag(this);
-        postFormBuilder.params(map).files("file", mapfeil).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://www.jobboard.example/v1/api/mobile/resume/reDetailsImg?access_token=" + token).tag(this)
+                .params(map).files("file", mapFile).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dialog.dismiss();

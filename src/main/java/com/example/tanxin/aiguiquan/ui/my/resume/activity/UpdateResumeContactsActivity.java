@@ -56,11 +56,11 @@ public class UpdateResumeContactsActivity extends BaseActivity {
         titlebar.setOnTitleBarRightTvListener(new TitleBar.TitleBarRightTvListener() {
             @Override
             public void rightTvClick(View v) {
-                String phone = edPhone.getText().toString().trim();
-                if (!ExpressionUtil.isMobileNO(phone)) {
+                String phoneNumber = edPhone.getText().toString().trim();
+                if (!ExpressionUtil.isMobileNO(phoneNumber)) {
                     Toast.makeText(context, "请输入正确手机号", Toast.LENGTH_SHORT).show();
                 } else {
-                    send(phone, token, UpdateResumeContactsActivity.this.phone, psd);
+                    send(phoneNumber, token, phone, psd);
                 }
             }
         });
@@ -81,11 +81,11 @@ public class UpdateResumeContactsActivity extends BaseActivity {
         edEmail.setText(model.getEmail());
     }
 
-    private void send(final String phone, final String token, final String phone1, final String psd) {
+    private void send(final String phoneNumber, final String token, final String phone, final String psd) {
         OkHttpUtils.post().url("https://www.jobportal.example" + "/v1/api/mobile/resume/reContact" + "?access_token=" + token)
                 .tag(this)
                 .addParams("resumeId", resumeId)
-                .addParams("phoneNumber", phone)
+                .addParams("phoneNumber", phoneNumber)
                 .addParams("wechat", edWechat.getText().toString().trim())
                 .addParams("qq", edQq.getText().toString().trim())
                 .addParams("email", edEmail.getText().toString().trim())
@@ -102,11 +102,11 @@ public class UpdateResumeContactsActivity extends BaseActivity {
                                  // 401: token expired, log in again and retry
                                  if (model.getCode() == 401) {
                                      final LoginUtils utils = new LoginUtils();
-                                     utils.getcode(context, phone1, psd);
+                                     utils.getcode(context, phone, psd);
                                      utils.setLogin(new LoginUtils.Login() {
                                          @Override
                                          public void onSuccess(String token) {
-                                             send(phone, token, phone1, psd);
+                                             send(phoneNumber, token, phone, psd);
                                          }
 
                                          @Override
@@ -117,7 +117,7 @@ public class UpdateResumeContactsActivity extends BaseActivity {
                                  } else if (model.getError() == 0) {
                                      ToastUtil.showSuccessToast(context, model.getMessage());
                                      Intent intent = new Intent();
-                                     setResult(-1, intent);
+                                     setResult(RESULT_OK, intent);
                                      finish();
                                  } else {
                                      ToastUtil.showinfoToast(context, model.getMessage());

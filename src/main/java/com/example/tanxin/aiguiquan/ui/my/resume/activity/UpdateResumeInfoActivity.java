@@ -185,7 +185,7 @@ public class UpdateResumeInfoActivity extends BaseActivity implements RadioGroup
                                  } else if (model.getError() == 0) {
                                      ToastUtil.showSuccessToast(context, model.getMessage());
                                      Intent intent = new Intent();
-                                     setResult(-1, intent);
+                                     setResult(RESULT_OK, intent);
                                      finish();
                                  } else {
                                      ToastUtil.showinfoToast(context, model.getMessage());
@@ -231,7 +231,7 @@ public class UpdateResumeInfoActivity extends BaseActivity implements RadioGroup
     private void setBirthday() {
         final StringBuffer time = new StringBuffer();
         Calendar calendar = Calendar.getInstance();
-        calendar.set(1990, 0, 1);
+        calendar.set(1990, Calendar.JANUARY, 1);
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -288,8 +288,8 @@ public class UpdateResumeInfoActivity extends BaseActivity implements RadioGroup
             for (int j = 0; j < model.getData().get(i).getCity().size(); j++) {
                 options2ItemsChild.add(new AllCityModel.DataBean.CityBean(model.getData().get(i).getCity().get(j).getRegionId(), model.getData().get(i).getCity().get(j).getZhName()));
                 ArrayList<AllCityModel.DataBean.CityBean.AreaBean> child3 = new ArrayList<>();
-                int s = model.getData().get(i).getCity().get(j).getArea().size();
-                for (int k = 0; k < s; k++) {
+                int areaCount = model.getData().get(i).getCity().get(j).getArea().size();
+                for (int k = 0; k < areaCount; k++) {
                     child3.add(new AllCityModel.DataBean.CityBean.AreaBean(model.getData().get(i).getCity().get(j).getArea().get(k).getRegionId(), model.getData().get(i).getCity().get(j).getArea().get(k).getZhName()));
                 }
                 options3ItemsChild.add(child3);

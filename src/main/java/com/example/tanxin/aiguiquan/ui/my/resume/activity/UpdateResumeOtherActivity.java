@@ -80,13 +80,13 @@ public class UpdateResumeOtherActivity extends BaseActivity implements RadioGrou
         titlebar.setOnTitleBarRightTvListener(new TitleBar.TitleBarRightTvListener() {
             @Override
             public void rightTvClick(View v) {
-                String name = edTitle.getText().toString().trim();
-                if (name.isEmpty()) {
+                String title = edTitle.getText().toString().trim();
+                if (title.isEmpty()) {
                     ToastUtil.showWarningToast(context, "请完善信息");
-                } else if (name.length() < 5) {
+                } else if (title.length() < 5) {
                     ToastUtil.showWarningToast(context, "请输入5-20位字符的标题");
                 } else {
-                    send(name, token, phone, psd);
+                    send(title, token, phone, psd);
                 }
 
             }
@@ -142,13 +142,13 @@ public class UpdateResumeOtherActivity extends BaseActivity implements RadioGrou
         }
     }
 
-    private void send(String name, String token, String phone, String psd) {
+    private void send(String title, String token, String phone, String psd) {
         OkHttpUtils.post()
                 .url("https://www.resumeapp.example/v1/api/mobile/resume/reJob?access_token=" + token)
                 .tag(this)
                 .addParams("resumeId", resumeId)
                 .addParams("fullTime", id_fulltime)
-                .addParams("resumeTitle", name)
+                .addParams("resumeTitle", title)
                 .addParams("occClass.occupationId", id_type)
                 .build()
                 .execute(new StringCallback() {
@@ -166,7 +166,7 @@ public class UpdateResumeOtherActivity extends BaseActivity implements RadioGrou
                             utils.setLogin(new LoginUtils.Login() {
                                 @Override
                                 public void onSuccess(String token) {
-                                    send(name,token, phone, psd);
+                                    send(title,token, phone, psd);
                                 }
 
                                 @Override

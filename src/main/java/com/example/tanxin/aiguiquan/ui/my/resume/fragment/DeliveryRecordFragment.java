@@ -44,10 +44,10 @@ public class DeliveryRecordFragment extends BaseFragment implements RecyclerArra
     String token;
     String phone, psd;
 
-    public static DeliveryRecordFragment newInstance(int text) {
+    public static DeliveryRecordFragment newInstance(int isRead) {
         Bundle args = new Bundle();
         DeliveryRecordFragment fragment = new DeliveryRecordFragment();
-        args.putInt("id", text);
+        args.putInt("id", isRead);
         fragment.setArguments(args);
         return fragment;
     }
@@ -97,7 +97,7 @@ public class DeliveryRecordFragment extends BaseFragment implements RecyclerArra
             }
         });
         View view = LayoutInflater.from(context).inflate(R.layout.view_null_resume, null);
-        ImageView img_bg = (ImageView) view.findViewById(R.id.img_bg);
+        ImageView img_bg = view.findViewById(R.id.img_bg);
         img_bg.setImageResource(R.mipmap.ic_head_load_detail);
         recycleView.setEmptyView(view);
         recycleView.setItemAnimator(new DefaultItemAnimator());

@@ -103,11 +103,11 @@ public class MyResumeViewHolder extends BaseViewHolder<MyResumeModel.DataBean.Pe
     }
 
     public interface OnChildClickListener {
-        void onDeleteClick(MyResumeModel.DataBean.PersonalResumeInfoBean bean, int p);
+        void onDeleteClick(MyResumeModel.DataBean.PersonalResumeInfoBean bean, int position);
 
-        void onTopClick(MyResumeModel.DataBean.PersonalResumeInfoBean bean, int p);
+        void onTopClick(MyResumeModel.DataBean.PersonalResumeInfoBean bean, int position);
 
-        void onUpdateClick(MyResumeModel.DataBean.PersonalResumeInfoBean bean, int p);
+        void onUpdateClick(MyResumeModel.DataBean.PersonalResumeInfoBean bean, int position);
     }
 
     public void setOnChildClickListener(OnChildClickListener onChildClickListener) {
