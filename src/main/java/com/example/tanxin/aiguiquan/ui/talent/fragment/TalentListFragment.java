@@ -62,8 +62,7 @@ public class TalentListFragment extends BaseFragment implements SwipeRefreshLayo
     private int page = 1;
 
     /**
-     * Empty until the first refresh, so the first request has no createTime. After that it holds
-     * the time stamped by the previous refresh.
+     * Stamped by each refresh before its page-1 request; load-more sends the same time.
      */
     private String nowtime = "";
     /**
@@ -75,10 +74,10 @@ public class TalentListFragment extends BaseFragment implements SwipeRefreshLayo
 
 
 
-    public static TalentListFragment newInstance(String text) {
+    public static TalentListFragment newInstance(String occupationId) {
         TalentListFragment fragment = new TalentListFragment();
         Bundle args = new Bundle();
-        args.putString("id", text);
+        args.putString("id", occupationId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -114,8 +113,7 @@ public class TalentListFragment extends BaseFragment implements SwipeRefreshLayo
             }
         });
         adapter.setMore(R.layout.view_more, this);
-        // Tapping either the no-more footer or the error footer, or merely showing it, re-arms
-        // load-more.
+        // Tapping either the no-more footer or the error footer re-arms load-more.
         adapter.setNoMore(R.layout.view_nomore,new RecyclerArrayAdapter.OnNoMoreListener(){
             @Override
             public void onNoMoreShow() {
@@ -135,8 +133,8 @@ public class TalentListFragment extends BaseFragment implements SwipeRefreshLayo
             }
         });
         View view = LayoutInflater.from(context).inflate(R.layout.view_null, null);
-        TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
-        TextView tv_btn = (TextView) view.findViewById(R.id.tv_btn);
+        TextView tv_content = view.findViewById(R.id.tv_content);
+        TextView tv_btn = view.findViewById(R.id.tv_btn);
         tv_content.setText("还没有这样的人才，就是我了");
         tv_btn.setText("创建简历");
         tv_btn.setOnClickListener(new View.OnClickListener() {
